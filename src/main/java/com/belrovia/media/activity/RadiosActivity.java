@@ -1,0 +1,278 @@
+package com.belrovia.media.activity;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.dugu.gaoqing.R;
+import com.umeng.analytics.MobclickAgent;
+import com.belrovia.media.constant.AppConstants;
+import com.belrovia.media.application.XGApplication;
+import com.belrovia.media.ui.LocationHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tapping the centre image starts a pulse and a location lookup. getLocation fetches nearby data
+ * and posts message 6 to mHandler2, which opens the results page or reports failure.
+ */
+public class RadiosActivity extends SwipeBackActivity implements LocationHelper.LocationCallback {
+
+    private static final int OFFSET = 600;
+
+    private static final int MSG_WAVE2_ANIMATION = 2;
+    private static final int MSG_WAVE3_ANIMATION = 3;
+
+    private ImageView mNormal;
+    private ImageView mWave1;
+    private AnimationSet mAnimationSet1;
+
+    public String permissionInfo;
+    /**
+     * This request code is passed to requestPermissions; onRequestPermissionsResult only forwards
+     * to super.
+     */
+    public final int SDK_PERMISSION_REQUEST = 127;
+    LocationHelper loacbase1;
+    float lon, lat;
+    String get_datas;
+    /**
+     * This is the time of the last accepted tap, in ms. isFastDoubleClick moves it forward only
+     * when a tap is let through.
+     */
+    long lastClickTime;
+
+    LinearLayout layout_ib_back;
+    public TextView radio_descriptionsTv;
+
+    /**
+     * check_back is set when leaving by the back key or back button, so a late location result
+     * opens nothing. check_up is true while a scan runs.
+     */
+    boolean check_back = false;
+    boolean check_up = false;
+
+    public Handler mHandler2 = new RadiosActivity$3(this);
+
+    /**
+     * This stops a scan. It must only run after showWaveAnimation, which creates loacbase1.
+     */
+    final void clearWaveAnimation() {
+        Map<String, String> values = new HashMap<String, String>();
+        values.put(AppConstants.WAVE_STOP, AppConstants.WAVE_STOP);
+        MobclickAgent.onEvent(mContext, AppConstants.RADIO_PAGE, values);
+
+        check_up = false;
+        mWave1.clearAnimation();
+        radio_descriptionsTv.setText("点击扫描");
+        loacbase1.stop();
+    }
+
+    private AnimationSet initAnimationSet() {
+        // Passing true makes the scale and fade share one interpolator, so they stay in step.
+        AnimationSet animationSet = new AnimationSet(true);
+        // The wave grows from its own centre to 2.3 times its size while fading from 1.0 to 0.1
+        // over 1800 ms. It repeats until clearWaveAnimation clears it.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 2.3f, 1.0f, 2.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setDuration(1800);    // 设置动画持续时间
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.1f);
+        alphaAnimation.setDuration(1800);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
+
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(alphaAnimation);
+        return animationSet;
+    }
+
+
+    final void showWaveAnimation() {
+        Map<String, String> values = new HashMap<String, String>();
+        values.put(AppConstants.WAVE_START, AppConstants.WAVE_START);
+        MobclickAgent.onEvent(mContext, AppConstants.RADIO_PAGE, values);
+
+        check_up = true;
+        // A new helper is built for each scan, and clearWaveAnimation stops this same instance.
+        loacbase1 = new LocationHelper(RadiosActivity.this);
+        mWave1.startAnimation(mAnimationSet1);
+        radio_descriptionsTv.setText("资源搜索中...");
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KeyEvent.KEYCODE_BACK. check_back is set before finish so a pending location result
+        // is ignored.
+        if (keyCode == 4) {
+            Log.e("-----back 1 :", "");
+            check_back = true;
+            finish();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * This returns true when the last accepted tap was under 1200 ms ago. For example, taps at
+     * 10000 and 10900 ms are 900 apart, so the second is rejected and lastClickTime stays at
+     * 10000. A gap of zero or less counts as allowed.
+     */
+    public boolean isFastDoubleClick(long lastTime) {
+        long time = System.currentTimeMillis();
+        long timeD = time - lastTime;
+        if (0 < timeD && timeD < 1200) {
+            return true;
+        }
+        lastClickTime = time;
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_radios);
+
+        mNormal = (ImageView) findViewById(R.id.normal);
+        mWave1 = (ImageView) findViewById(R.id.wave1);
+        layout_ib_back = (LinearLayout) findViewById(R.id.layout_ib_back);
+        radio_descriptionsTv = (TextView) findViewById(R.id.radio_descriptionsTv);
+
+        check_back = false;
+        // The last tap is backdated by 1200 ms so the first tap is never treated as too fast.
+        lastClickTime = System.currentTimeMillis() - 1200;
+        getPersimmions();  //Android 6.0 动态获取权限
+
+        mAnimationSet1 = initAnimationSet();
+
+        check_up = false;
+        mNormal.setOnClickListener(new RadiosActivity$1(this));
+
+        layout_ib_back.setOnClickListener(new RadiosActivity$2(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Map<String, String> values = new HashMap<String, String>();
+        values.put(AppConstants.RADIO_PAGE, AppConstants.RADIO_PAGE);
+        MobclickAgent.onEvent(mContext, AppConstants.RADIO_PAGE, values);
+
+        MobclickAgent.onResume(RadiosActivity.this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(RadiosActivity.this);
+    }
+
+    @TargetApi(23)
+    public boolean addPermission(ArrayList<String> permissionsList, String permission) {
+        boolean flag = true;
+        // The permission is queued and false returned only when it is not granted and no rationale
+        // is due. In every other case the result is true.
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
+            if (!shouldShowRequestPermissionRationale(permission)) {
+                permissionsList.add(permission);
+                flag = false;
+            }
+        }
+        return flag;
+    }
+
+    @TargetApi(23)
+    @Override
+    public void onRequestPermissionsResult(int request, String[] permission, int[] grant) {
+        super.onRequestPermissionsResult(request, permission, grant);
+    }
+
+    @TargetApi(23)
+    public void getPersimmions() {
+        // Runtime permission requests exist only from API 23.
+        if (Build.VERSION.SDK_INT >= 23) {
+            ArrayList<String> permissions = new ArrayList<String>();
+
+            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            }
+            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+                permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
+            if (addPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                permissionInfo += "Manifest.permission.WRITE_EXTERNAL_STORAGE Deny \n";
+            }
+
+            // All missing permissions go out in one request, and none is sent when nothing is
+            // missing.
+            if (permissions.size() > 0) {
+                requestPermissions(permissions.toArray(new String[permissions.size()]), SDK_PERMISSION_REQUEST);
+            }
+        }
+    }
+
+    @Override
+    public void getLocation(BDLocation bdLocation) {
+        StringBuffer sb = new StringBuffer(256);
+        sb.append("time : ");
+        sb.append(bdLocation.getTime());
+        sb.append("\nlocType : ");// 定位类型
+        sb.append(bdLocation.getLocType());
+        sb.append("\nlatitude : ");// 纬度
+        sb.append(bdLocation.getLatitude());
+        sb.append("\nlontitude : ");// 经度
+        sb.append(bdLocation.getLongitude());
+        if (bdLocation.getLocType() == BDLocation.TypeGpsLocation) {// GPS定位结果
+            sb.append("\nspeed : ");
+            sb.append(bdLocation.getSpeed());// 单位：公里每小时
+            sb.append("\nsatellite : ");
+            sb.append(bdLocation.getSatelliteNumber());
+            sb.append("\nheight : ");
+            sb.append(bdLocation.getAltitude());// 单位：米
+            sb.append("\ngps status : ");
+            sb.append(bdLocation.getGpsAccuracyStatus());
+            sb.append("\ndescribe : ");
+            sb.append("gps定位成功");
+        } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
+            if (bdLocation.hasAltitude()) {// *****如果有海拔高度*****
+                sb.append("\nheight : ");
+                sb.append(bdLocation.getAltitude());// 单位：米
+            }
+
+            sb.append("\ndescribe : ");
+            sb.append("网络定位成功");
+        } else {
+            sb.append("\ndescribe : ");
+            sb.append("定位失败，请检查网络是否通畅");
+        }
+
+        // The coordinates are narrowed to float for getNearbyData and for the str_lat and str_lng
+        // extras.
+        lon = (float) bdLocation.getLongitude();
+        lat = (float) bdLocation.getLatitude();
+
+        get_datas = XGApplication.getP2PShareClass().getNearbyData(lon, lat);
+        Log.e("address-----222226612"," get_datas.length(): "+get_datas.length() +"\n"+"get_datas:"+get_datas);
+
+        // mHandler2 was built with the activity, so message 6 is handled on the main thread
+        // whatever thread delivers this callback.
+        mHandler2.sendEmptyMessage(6);
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+}

@@ -1,0 +1,163 @@
+package com.belrovia.media.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.dugu.gaoqing.R;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
+import com.umeng.analytics.MobclickAgent;
+import com.belrovia.media.constant.AppConstants;
+import com.belrovia.media.navigation.ActivityLauncher;
+import com.belrovia.media.ui.BroadcastActions;
+import com.belrovia.media.ui.CacheCleaner;
+import com.belrovia.media.ui.NetworkUtils;
+import com.belrovia.media.ui.PrefsUtils;
+import com.belrovia.media.ui.ResetDialogHelper;
+import com.belrovia.media.ui.UpdateChecker;
+import com.belrovia.media.views.RemindDialog;
+import com.belrovia.media.views.UISwitchButton;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.kymjs.kjframe.utils.KJLoger;
+
+/**
+ * This is the settings screen. Its layout and clicks are injected by xUtils, and each action also
+ * sends a SETTING_PAGE event keyed by the action's name.
+ */
+@ContentView(R.layout.fragment_setting)
+public class SettingActivity extends SwipeBackActivity {
+	private String name = SettingActivity.class.getSimpleName();
+
+	@ViewInject(R.id.layout_config_check)
+	UISwitchButton cb;
+
+	@OnClick(R.id.ReInitialization)
+	private void ReInitialization(View view) {
+		// 统计
+		Map<String, String> values = new HashMap<String, String>();
+		values.put(AppConstants.REINIT,AppConstants.REINIT);
+		MobclickAgent.onEvent(mContext, AppConstants.SETTING_PAGE, values);
+
+		// 初始化
+		ResetDialogHelper.showResetConfirm(mContext);
+	}
+
+	@OnClick(R.id.CheckVersion)
+	private void CheckVersionClick(View view) {
+		// This flag is set before checkUpdate so that call sees it for this manual check.
+		UpdateChecker.showLatestToast = true;
+		UpdateChecker.checkUpdate(mContext, mContext.getString(R.string.check_version_url));
+
+		// 统计
+		Map<String, String> values = new HashMap<String, String>();
+		values.put(AppConstants.CHECK_VERSION, AppConstants.CHECK_VERSION);
+		MobclickAgent.onEvent(mContext, AppConstants.SETTING_PAGE, values);
+	}
+
+	@OnClick(R.id.FeedBack)
+	private void FeedBackClick(View view) {
+		// 意见反馈
+		ActivityLauncher.startActivity(mContext, QuestionFeedBackActivity.class, null);
+
+		// 统计
+		Map<String, String> values = new HashMap<String, String>();
+		values.put(AppConstants.FEEDBACK, AppConstants.FEEDBACK);
+		MobclickAgent.onEvent(mContext, AppConstants.SETTING_PAGE, values);
+	}
+
+	@OnClick(R.id.AboutUS)
+	private void AboutUSClick(View view) {
+		Bundle bundle = new Bundle();
+		bundle.putString("title", "关于我们");
+		bundle.putInt("flag", 0);
+		ActivityLauncher.startActivity(mContext, AboutAndHelperActivity.class, bundle);
+
+		// 统计
+		Map<String, String> values = new HashMap<String, String>();
+		values.put(AppConstants.ABOUT, AppConstants.ABOUT);
+		MobclickAgent.onEvent(mContext, AppConstants.SETTING_PAGE, values);
+	}
+
+	@OnClick(R.id.UseHelper)
+	private void UseHelperClick(View view) {
+	}
+
+	@OnClick(R.id.back)
+	private void BackClick(View view) {
+		finish();
+	}
+
+	@OnCompoundButtonCheckedChange(R.id.layout_config_check)
+	private void onCheckedChanged(CompoundButton btn, boolean checked) {
+		// Checking the switch only shows a confirmation. SettingActivity$2 saves "isOpen" as true
+		// on confirm, and SettingActivity$1 unchecks the switch on cancel.
+		if (checked) {
+			new RemindDialog.Builder(mContext).setTitle("警告").setMessage("此功能非常耗手机数据流量,确认开启吗?").setPositive("确认开启", new SettingActivity$2(this)).setNegtive("取消", new SettingActivity$1(this)).createDialog().show();
+		} else {
+			// Unchecking saves at once. The cache is cleared and offline broadcast type 1 is sent
+			// only when connected on a non-Wi-Fi network; on Wi-Fi or offline, only the setting
+			// changes.
+			PrefsUtils.putBoolean(mContext, "isOpen", false);
+			if (NetworkUtils.isConnected(mContext)) {
+				if (!NetworkUtils.isWifi(mContext)) {
+					// 非WiFi网络下直接清除缓存
+					CacheCleaner.clearCache(mContext);
+
+					Intent intent = new Intent(BroadcastActions.offlineAction);
+					intent.putExtra("type", 1);
+					mContext.sendBroadcast(intent);
+				}
+			}
+
+		}
+	}
+
+	@Override
+	protected void initViews() {
+		// This runs from onCreate after super.onCreate, so cb must already be bound by then.
+		boolean isOpen = PrefsUtils.getBoolean3(mContext, "isOpen");
+		cb.setChecked(isOpen);
+		KJLoger.debug("是否开启 = " + isOpen);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initViews();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(SettingActivity.this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(SettingActivity.this);
+
+		// 统计
+		Map<String, String> values = new HashMap<String, String>();
+		values.put(AppConstants.SETTING_PAGE, AppConstants.SETTING_PAGE);
+		MobclickAgent.onEvent(mContext, AppConstants.SETTING_PAGE, values);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+}

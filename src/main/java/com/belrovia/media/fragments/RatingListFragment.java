@@ -1,0 +1,24 @@
+package com.belrovia.media.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+@SuppressLint({ "NewApi", "ValidFragment" })
+public class RatingListFragment extends GridViewCommonFragment {
+
+	public RatingListFragment(int source) {
+		super(source);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Set before calling super so the type is already in place when the inherited onCreateView
+		// runs.
+		setType(2);
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+}

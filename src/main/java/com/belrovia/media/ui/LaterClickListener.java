@@ -1,0 +1,14 @@
+package com.belrovia.media.ui;
+
+import android.content.DialogInterface;
+
+final class LaterClickListener implements
+        DialogInterface.OnClickListener
+{
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        dialogInterface.dismiss();
+    }
+}

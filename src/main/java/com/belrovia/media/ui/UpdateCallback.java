@@ -1,0 +1,19 @@
+package com.belrovia.media.ui;
+
+import android.widget.Toast;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+final class UpdateCallback extends HttpCallBack {
+	@Override
+	public void onFailure(int status, String messsage) {
+		super.onFailure(status, messsage);
+		Toast.makeText(UpdateChecker.activity, messsage, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		super.onSuccess(response);
+		UpdateChecker.handleUpdateResponse(response);
+	}
+}
