@@ -59,11 +59,11 @@ public class AddDownUrlActivity extends SwipeBackActivity {
             SystemTool.hideKeyBoard(mContext);
             if (url.startsWith("ftp://") || url.startsWith("xg://")) {
                 try {
-                    CacheCleaner.clean(mContext);
+                    CacheCleaner.clearCache(mContext);
                     String newUrl = url.replace("xg://", "ftp://");
                     // The URL is handed over as GBK bytes. The result is kept as the task id, and
                     // -1 means the file is already complete.
-                    XGApplication.retryCount = XGApplication.getP2PClass().startDownload(newUrl.getBytes("GBK"));
+                    XGApplication.retryCount = XGApplication.getP2PClass().addTask(newUrl.getBytes("GBK"));
                     if (XGApplication.retryCount == -1) {
                         ToastUtils.showToast(mContext, "当前影片已经下载完成,请在缓存-已完成 中查看");
                         // An already-finished download leaves the list untouched and sends no
@@ -75,7 +75,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                     // id; otherwise a new entry is appended. Either way updateState ends up as
                     // that entry's index. Every stored entry needs a "url" key, or the comparison
                     // below throws.
-                    List<Map<String, String>> list = CacheCleaner.getDownloadList(mContext);
+                    List<Map<String, String>> list = CacheCleaner.getDownloadingList(mContext);
                     int len = list.size();
                     for (int i = 0; i < len; i++) {
                         Map<String, String> item = list.get(i);
@@ -83,7 +83,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                             flag = true;
                             Log.e("11111100", "已经   缓存的视频: ");
                             long value = XGApplication.getP2PClass().getDownloadedSize(XGApplication.retryCount);
-                            long total = XGApplication.getP2PClass().getTotalSize(XGApplication.retryCount);
+                            long total = XGApplication.getP2PClass().getFileSize(XGApplication.retryCount);
                             // A zero total would make percent undefined, so it is forced to "0".
                             // With a known total, the entry keeps its previously saved percent.
                             if (total == 0) {
@@ -99,7 +99,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                             XGApplication.updateState = i;
                             XGApplication.lastUrl = newUrl;
                             XGApplication.isLoading = false;
-                            CacheCleaner.saveDownloadList(list, mContext);
+                            CacheCleaner.saveDownloadingList(list, mContext);
                             break;
                         }
                     }
@@ -108,7 +108,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                         Map<String, String> item = new HashMap<String, String>();
 
                         long value = XGApplication.getP2PClass().getDownloadedSize(XGApplication.retryCount);
-                        long total = XGApplication.getP2PClass().getTotalSize(XGApplication.retryCount);
+                        long total = XGApplication.getP2PClass().getFileSize(XGApplication.retryCount);
                         // With value 300 and total 1200, percent is 300 * 1000 / 1200 = 250, i.e.
                         // 25.0%. The product is a long, so large byte counts don't overflow before
                         // the cast.
@@ -132,7 +132,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                         XGApplication.updateState = list.size() - 1;
                         XGApplication.lastUrl = newUrl;
                         XGApplication.isLoading = false;
-                        CacheCleaner.saveDownloadList(list, mContext);
+                        CacheCleaner.saveDownloadingList(list, mContext);
 
 
                     }

@@ -325,14 +325,14 @@ public class AppHome extends FragmentActivity {
 	public void setTabSelection(int index) {
 
 		Log.e("AppHome:", "启动一个线程操作 点击事件:--- ");
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		switch (index) {
 		case 0:
 			if (downIsAdd) {
-				transaction.c(down);
+				transaction.show(down);
 			} else {
-				transaction.a(R.id.content, down);
+				transaction.add(R.id.content, down);
 				downIsAdd = true;
 			}
 
@@ -342,9 +342,9 @@ public class AppHome extends FragmentActivity {
 			break;
 		case 2:
 			if (rankIsAdd) {
-				transaction.c(rank);
+				transaction.show(rank);
 			} else {
-				transaction.a(R.id.content, rank);
+				transaction.add(R.id.content, rank);
 				rankIsAdd = true;
 			}
 			Map<String, String> map1 = new HashMap<String, String>();
@@ -353,9 +353,9 @@ public class AppHome extends FragmentActivity {
 			break;
 		case 1:
 			if (recommendIsAdd) {
-				transaction.c(recommend);
+				transaction.show(recommend);
 			} else {
-				transaction.a(R.id.content, recommend);
+				transaction.add(R.id.content, recommend);
 				recommendIsAdd = true;
 			}
 			Map<String, String> map2 = new HashMap<String, String>();
@@ -364,9 +364,9 @@ public class AppHome extends FragmentActivity {
 			break;
 		case 3:
 			if (moviesIsAdd) {
-				transaction.c(movies);
+				transaction.show(movies);
 			} else {
-				transaction.a(R.id.content, movies);
+				transaction.add(R.id.content, movies);
 				moviesIsAdd = true;
 			}
 			Map<String, String> map3 = new HashMap<String, String>();
@@ -375,9 +375,9 @@ public class AppHome extends FragmentActivity {
 			break;
 		default:
 			if (tvIsAdd) {
-				transaction.c(tvFragmnet);
+				transaction.show(tvFragmnet);
 			} else {
-				transaction.a(R.id.content, tvFragmnet);
+				transaction.add(R.id.content, tvFragmnet);
 				tvIsAdd = true;
 			}
 			Map<String, String> map4 = new HashMap<String, String>();
@@ -385,25 +385,25 @@ public class AppHome extends FragmentActivity {
 			MobclickAgent.onEvent(mContext, AppConstants.TV_TAB, map4);
 			break;
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	public void hideFragments(FragmentTransaction transaction) {
 		if (moviesIsAdd) {
-			transaction.b(movies);
+			transaction.hide(movies);
 		}
 		if (recommendIsAdd) {
-			transaction.b(recommend);
+			transaction.hide(recommend);
 		}
 		if (rankIsAdd) {
-			transaction.b(rank);
+			transaction.hide(rank);
 		}
 		if (downIsAdd) {
-			transaction.b(down);
+			transaction.hide(down);
 		}
 
 		if (tvIsAdd) {
-			transaction.b(tvFragmnet);
+			transaction.hide(tvFragmnet);
 		}
 
 	}

@@ -78,7 +78,7 @@ public class BrowserActivity extends SwipeBackActivity {
 		if (currentText.length() > 0) {
 			if (currentText.indexOf("xg://") == 0 || currentText.indexOf("ftp://") == 0) {
 				count++;
-				CacheCleaner.handleUrl(currentText, mContext, count);
+				CacheCleaner.playUrl(currentText, mContext, count);
 
 			} else if (currentText.indexOf("://") > 0 && currentText.indexOf("://") < 8) {
 				mWebView.loadUrl(currentText);
@@ -227,7 +227,7 @@ public class BrowserActivity extends SwipeBackActivity {
 				if (count > 1) {
 					count = 0;
 				} else {
-					CacheCleaner.handleUrl(url, mContext, count);
+					CacheCleaner.playUrl(url, mContext, count);
 				}
 
 			} else {

@@ -293,7 +293,7 @@ public class NearFilesActivity extends SwipeBackActivity {
             SystemTool.hideKeyBoard(mContext);
             if (ftp.startsWith("ftp://") || ftp.startsWith("xg://")) {
                 try {
-                    CacheCleaner.cleanCache(mContext);
+                    CacheCleaner.clearCache(mContext);
                     String url = ftp.replace("xg://", "ftp://");
 
                     // The task takes the address as GBK bytes. The returned id is kept in
@@ -304,7 +304,7 @@ public class NearFilesActivity extends SwipeBackActivity {
                         ToastUtils.showToast(mContext, "当前影片已经下载完成,请在缓存-已完成 中查看");
                         return;
                     }
-                    List<Map<String, String>> playEntrys = CacheCleaner.loadDownloadList(mContext);
+                    List<Map<String, String>> playEntrys = CacheCleaner.getDownloadingList(mContext);
                     boolean isExisted = false;
 
                     for (int i = 0; i < playEntrys.size(); i++) {
@@ -316,7 +316,7 @@ public class NearFilesActivity extends SwipeBackActivity {
 
                             long completed = XGApplication.getP2PClass().getDownloadedSize(
                                     XGApplication.retryCount);
-                            long totalSize = XGApplication.getP2PClass().getTotalSize(
+                            long totalSize = XGApplication.getP2PClass().getFileSize(
                                     XGApplication.retryCount);
                             // With an unknown total the percent is reset to 0; otherwise the saved
                             // percent is kept.
@@ -340,7 +340,7 @@ public class NearFilesActivity extends SwipeBackActivity {
                             XGApplication.lastUrl = url;
                             XGApplication.isLoading = false;
 
-                            CacheCleaner.saveDownloadList(playEntrys, mContext);
+                            CacheCleaner.saveDownloadingList(playEntrys, mContext);
                             break;
                         }
                     }
@@ -351,7 +351,7 @@ public class NearFilesActivity extends SwipeBackActivity {
 
                         long completed = XGApplication.getP2PClass().getDownloadedSize(
                                 XGApplication.retryCount);
-                        long totalSize = XGApplication.getP2PClass().getTotalSize(
+                        long totalSize = XGApplication.getP2PClass().getFileSize(
                                 XGApplication.retryCount);
                         map.put("info",
                                 FileSizeFormatter.formatSize(completed) + "/"
@@ -386,7 +386,7 @@ public class NearFilesActivity extends SwipeBackActivity {
                         XGApplication.lastUrl = url;
                         XGApplication.isLoading = false;
 
-                        CacheCleaner.saveDownloadList(playEntrys, mContext);
+                        CacheCleaner.saveDownloadingList(playEntrys, mContext);
 
                     }
 

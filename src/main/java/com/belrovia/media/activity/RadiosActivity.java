@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.dugu.gaoqing.R;
 import com.umeng.analytics.MobclickAgent;
-import com.belrovia.media.constant.AppConstants;
+import com.belrovia.media.constants.AppConstants;
 import com.belrovia.media.application.XGApplication;
 import com.belrovia.media.ui.LocationHelper;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dugu.gaoqing.R;
-import com.belrovia.media.config.AppConstants;
+import com.belrovia.media.constants.AppConstants;
 import com.belrovia.media.adapters.Search3ClickGrideViewAdapter;
 import com.belrovia.media.adapters.SearchChangerGrideViewAdapter;
 import com.belrovia.media.adapters.SearchHistoryAdapter;
@@ -37,7 +37,7 @@ import com.belrovia.media.ui.TokenUtils;
 import com.belrovia.media.views.RemindDialog;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshGridView;
-import com.zanelove.gridviewpulltorefresh.library.a_2;
+import com.zanelove.gridviewpulltorefresh.library.ILoadingLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -129,7 +129,7 @@ public class SearchActivity extends Activity {
 		searchChangerGrideViewAdapter = new SearchChangerGrideViewAdapter(this);
 		search_changes_grid.setAdapter(searchChangerGrideViewAdapter);
 		// 下拉刷新和上拉加载事件
-		search_changes_grid.setOnRefreshListener(new PullToRefreshBase.e<GridView>() {
+		search_changes_grid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -199,7 +199,7 @@ public class SearchActivity extends Activity {
 		search3ClickGrideViewAdapter = new Search3ClickGrideViewAdapter(this);
 		search_3clicks_grid.setAdapter(search3ClickGrideViewAdapter);
 		// 下拉刷新和上拉加载事件
-		search_3clicks_grid.setOnRefreshListener(new PullToRefreshBase.e<GridView>() {
+		search_3clicks_grid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -465,7 +465,7 @@ public class SearchActivity extends Activity {
 		// One timestamp feeds both the token and the URL, so both must come from this single
 		// value.
 		String timestamp = DateUtils2.currentTimestamp();
-        String token = TokenUtils.makeToken(String.format(getString(R.string.token), timestamp));
+        String token = TokenUtils.createToken(String.format(getString(R.string.token), timestamp));
 		//字符串转码
 		try {
 			// Java always supports UTF-8, so the catch below is not reached in practice. Spaces
@@ -482,7 +482,7 @@ public class SearchActivity extends Activity {
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
 					KJLoger.debug("获取数据失败!" + strMsg);
-					search_changes_grid.j();
+					search_changes_grid.onRefreshComplete();
 					// After a failed refresh, only pull-down stays available, so the user can
 					// retry from the top.
 					if (isRefresh) {
@@ -502,15 +502,15 @@ public class SearchActivity extends Activity {
 				} else {
 					searchChangerGrideViewAdapter.addDatas(jsonArray);
 					}
-					search_changes_grid.j();
+					search_changes_grid.onRefreshComplete();
 					// A missing "total" defaults to "0". A zero total never changes the mode. A
 					// total that is not a number makes parseInt throw inside this callback.
 					int total = Integer.parseInt(JsonUtils.getString(t, "total", "0"));
 					int count = searchChangerGrideViewAdapter.getCount();
 					// The mode changes only once every item is held. For example, total 30 with 30
-					// loaded switches to Mode.f.
+					// loaded switches to Mode.PULL_FROM_START.
 					if (total != 0 && total <= count) {
-						search_changes_grid.setMode(PullToRefreshBase.Mode.f);
+						search_changes_grid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
 			});
@@ -530,7 +530,7 @@ public class SearchActivity extends Activity {
 			page = (search3ClickGrideViewAdapter.getCount() / search3ClickGrideViewAdapter.getPageSize()) + 1;
 		}
 		String timestamp = DateUtils2.currentTimestamp();
-        String token = TokenUtils.makeToken(String.format(getString(R.string.token), timestamp));
+        String token = TokenUtils.createToken(String.format(getString(R.string.token), timestamp));
 		//字符串转码
 		try {
 			String keyValue3clickstr = URLEncoder.encode(keyValue3click, "UTF-8");
@@ -545,7 +545,7 @@ public class SearchActivity extends Activity {
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
 					KJLoger.debug("获取数据失败!" + strMsg);
-					search_3clicks_grid.j();
+					search_3clicks_grid.onRefreshComplete();
 					if (isRefresh) {
 						search_3clicks_grid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
@@ -563,11 +563,11 @@ public class SearchActivity extends Activity {
 				} else {
 					search3ClickGrideViewAdapter.addDatas(jsonArray);
 					}
-					search_3clicks_grid.j();
+					search_3clicks_grid.onRefreshComplete();
 					int total = Integer.parseInt(JsonUtils.getString(t, "total", "0"));
 					int count = search3ClickGrideViewAdapter.getCount();
 					if (total != 0 && total <= count) {
-						search_3clicks_grid.setMode(PullToRefreshBase.Mode.f);
+						search_3clicks_grid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
 			});
@@ -603,23 +603,23 @@ public class SearchActivity extends Activity {
 	public void initIndicatorChangers() {
 		// Header labels are used while pulling down. The release label shows the same text as
 		// refreshing.
-		a_2 header = search_changes_grid.a(true, false);
+		ILoadingLayout header = search_changes_grid.getLoadingLayoutProxy(true, false);
 		header.setPullLabel("刷新...");
 		header.setRefreshingLabel("正在刷新...");
 		header.setReleaseLabel("正在刷新...");
 		// Footer labels are used for pull-up load-more.
-		a_2 footer = search_changes_grid.a(false, true);
+		ILoadingLayout footer = search_changes_grid.getLoadingLayoutProxy(false, true);
 		footer.setPullLabel("加载更多...");
 		footer.setRefreshingLabel("正在加载...");
 		footer.setReleaseLabel("加载更多...");
 	}
 	/* 设置下拉刷新Header-------搜索结果----电影电视综艺 */
 	public void initIndicator3Clicks() {
-		a_2 header = search_3clicks_grid.a(true, false);
+		ILoadingLayout header = search_3clicks_grid.getLoadingLayoutProxy(true, false);
 		header.setPullLabel("刷新...");
 		header.setRefreshingLabel("正在刷新...");
 		header.setReleaseLabel("正在刷新...");
-		a_2 footer = search_3clicks_grid.a(false, true);
+		ILoadingLayout footer = search_3clicks_grid.getLoadingLayoutProxy(false, true);
 		footer.setPullLabel("加载更多...");
 		footer.setRefreshingLabel("正在加载...");
 		footer.setReleaseLabel("加载更多...");

@@ -3,7 +3,7 @@ package com.belrovia.media.activity;
 import android.content.DialogInterface;
 
 import com.umeng.analytics.MobclickAgent;
-import com.belrovia.media.constant.AppConstants;
+import com.belrovia.media.constants.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;

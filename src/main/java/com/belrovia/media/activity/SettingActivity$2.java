@@ -3,7 +3,7 @@ package com.belrovia.media.activity;
 import android.content.DialogInterface;
 
 import com.umeng.analytics.MobclickAgent;
-import com.belrovia.media.constant.AppConstants;
+import com.belrovia.media.constants.AppConstants;
 import com.belrovia.media.ui.PrefsUtils;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 import com.umeng.analytics.MobclickAgent;
-import com.belrovia.media.constant.AppConstants;
+import com.belrovia.media.constants.AppConstants;
 import com.belrovia.media.navigation.ActivityLauncher;
 import com.belrovia.media.ui.BroadcastActions;
 import com.belrovia.media.ui.CacheCleaner;
@@ -87,6 +87,10 @@ public class SettingActivity extends SwipeBackActivity {
 
 	@OnClick(R.id.UseHelper)
 	private void UseHelperClick(View view) {
+		Bundle bundle = new Bundle();
+		bundle.putString("title", "使用帮助");
+		bundle.putInt("flag", 1);
+		ActivityLauncher.startActivity(mContext, AboutAndHelperActivity.class, bundle);
 	}
 
 	@OnClick(R.id.back)
@@ -105,7 +109,7 @@ public class SettingActivity extends SwipeBackActivity {
 			// only when connected on a non-Wi-Fi network; on Wi-Fi or offline, only the setting
 			// changes.
 			PrefsUtils.putBoolean(mContext, "isOpen", false);
-			if (NetworkUtils.isConnected(mContext)) {
+			if (NetworkUtils.isNetworkAvailable(mContext)) {
 				if (!NetworkUtils.isWifi(mContext)) {
 					// 非WiFi网络下直接清除缓存
 					CacheCleaner.clearCache(mContext);

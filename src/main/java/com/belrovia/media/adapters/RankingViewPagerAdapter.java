@@ -1,17 +1,17 @@
 package com.belrovia.media.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pages come only from the array given to setFragments; until then the count is 0.
  */
-public class RankingViewPagerAdapter extends ae {
+public class RankingViewPagerAdapter extends FragmentPagerAdapter {
 
     private Fragment[] fragments;
 
-    public RankingViewPagerAdapter(v fm) {
+    public RankingViewPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

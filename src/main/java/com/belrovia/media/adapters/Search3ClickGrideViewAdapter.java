@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.kymjs.kjframe.utils.KJLoger;
 
-public class Search3ClickGrideViewAdapter extends CommonAdapter2 {
+public class Search3ClickGrideViewAdapter extends CommonAdapter {
 
 	public Search3ClickGrideViewAdapter() {
 		super();

@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
 
 	protected void playMovie(String path, String title, int clickPosition) {
 		CacheCleaner.clearCache(mContext);
-		CacheCleaner.playFile(path, mContext, clickPosition);
+		CacheCleaner.playUrl(path, mContext, clickPosition);
 
 	}
 

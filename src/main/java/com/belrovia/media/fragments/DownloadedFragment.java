@@ -60,7 +60,7 @@ public class DownloadedFragment extends BaseFragment {
         // fragment and outlasts its view.
         mHomeActivity.registerReceiver(mBroadCast, broadFilter);
         // Loaded before the view exists; onViewCreated hands this list to the adapter.
-        mData = CacheCleaner.loadDownloads(mHomeActivity);
+        mData = CacheCleaner.getDownloadedList(mHomeActivity);
     }
 
     private List<Map<String, String>> mData;
@@ -94,7 +94,7 @@ public class DownloadedFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             System.out.println("已经完成的fragment收到广播了=============================");
             // Each broadcast reloads the full list and replaces the adapter data.
-            mData = CacheCleaner.loadDownloads(mHomeActivity);
+            mData = CacheCleaner.getDownloadedList(mHomeActivity);
             mAdapter.updateAdapter(mData);
         }
 

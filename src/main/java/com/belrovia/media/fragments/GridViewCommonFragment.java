@@ -22,7 +22,7 @@ import com.belrovia.media.ui.ResponseDecoder;
 import com.belrovia.media.ui.TokenUtils;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshGridView;
-import com.zanelove.gridviewpulltorefresh.library.a_2;
+import com.zanelove.gridviewpulltorefresh.library.ILoadingLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class GridViewCommonFragment extends BaseFragment {
         String dataUrl = "";
         // One timestamp feeds both the token and the URL, so the two always match.
         String timestamp = DateUtils2.currentTimestamp();
-        String token = TokenUtils.generate(String.format(getString(R.string.token), timestamp));
+        String token = TokenUtils.createToken(String.format(getString(R.string.token), timestamp));
         Log.e("------666----", "timestamp:" + timestamp);
         switch (Type) {
             case TYPE_MONTHLY_RANK:
@@ -119,7 +119,7 @@ public class GridViewCommonFragment extends BaseFragment {
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 KJLoger.debug("获取数据失败!" + strMsg);
-                mPullRefreshListView.j();
+                mPullRefreshListView.onRefreshComplete();
                 // After a failed refresh, pull-up stays off until a later refresh sets BOTH again.
                 if (isRefresh)
                     mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -135,14 +135,14 @@ public class GridViewCommonFragment extends BaseFragment {
                 if (isRefresh) mAdapter.refreshJsonArray(datas);
                 else mAdapter.addDatas(datas);
                 Log.e("LS:test-----12", "datas: " + datas);
-                mPullRefreshListView.j();
+                mPullRefreshListView.onRefreshComplete();
                 // A missing total reads as 0, which never ends paging. A non-numeric total throws
                 // NumberFormatException.
                 int count = Integer.parseInt(JsonUtils.getString(jsondata,"total","0"));
                 // Once the adapter holds at least total items, the mode is switched away from
                 // BOTH.
                 if (count != 0 && count <= mAdapter.getCount())
-                    mPullRefreshListView.setMode(PullToRefreshBase.Mode.f);
+                    mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         });
     }
@@ -158,14 +158,14 @@ public class GridViewCommonFragment extends BaseFragment {
     }
 
     public void initIndicator() {
-        a_2 startLabels = mPullRefreshListView
-                .a(true, false);
+        ILoadingLayout startLabels = mPullRefreshListView
+                .getLoadingLayoutProxy(true, false);
         startLabels.setPullLabel("刷新...");
         startLabels.setRefreshingLabel("正在刷新...");
         startLabels.setReleaseLabel("正在刷新...");
 
-        a_2 endLabels = mPullRefreshListView
-                .a(false, true);
+        ILoadingLayout endLabels = mPullRefreshListView
+                .getLoadingLayoutProxy(false, true);
         endLabels.setPullLabel("加载更多...");
         endLabels.setRefreshingLabel("正在加载...");
         endLabels.setReleaseLabel("加载更多...");
@@ -192,7 +192,7 @@ public class GridViewCommonFragment extends BaseFragment {
         // size.
         mAdapter = new GrideViewAdapter(mContext);
         mPullRefreshListView.setAdapter(mAdapter);
-        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.e<GridView>() {
+        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
             public void onPullDownToRefresh(
@@ -218,7 +218,7 @@ public class GridViewCommonFragment extends BaseFragment {
         initDatas(true);
     }
 
-    @OnItemClick(R.id.keyword_list)
+    @OnItemClick(R.id.pull_refresh_grid)
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // Rapid repeat taps are ignored, so the details screen opens only once.

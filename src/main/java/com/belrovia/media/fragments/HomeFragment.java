@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            mDrawerLayout.e(Gravity.LEFT);
+            mDrawerLayout.openDrawer(Gravity.LEFT);
             String xiguaUrl = msg.getData().getString("xiguaUrl");
             try {
                 JSONArray jsonArray = new JSONArray(xiguaUrl);
@@ -96,11 +96,11 @@ public class HomeFragment extends Fragment {
     private void listOnItemClick(AdapterView<?> parent, View view, int position,
                                  long id) {
         String s = (String) listAdapter.getItem(position);
-        mDrawerLayout.b();
+        mDrawerLayout.closeDrawers();
         // "$" is a regex anchor, hence the escape. The part after the first "$" is taken, so
         // "a$b$c" gives "b". An item without "$" throws ArrayIndexOutOfBoundsException.
         String url = s.split("\\$")[1];
-        CacheCleaner.openUrl(url, mContext, 0);
+        CacheCleaner.playUrl(url, mContext, 0);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
 
         // While locked closed, the drawer cannot be swiped open but can still be opened in code.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        mDrawerLayout.a(new DrawerLayout.DrawerListener() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int n) {
                 KJLoger.debug("Drawer状态改变了");

@@ -21,7 +21,7 @@ import com.belrovia.media.adapters.GrideViewAdapter;
 import com.belrovia.media.navigation.ActivityLauncher;
 import com.belrovia.media.ui.JsonUtils;
 import com.belrovia.media.ui.ResponseDecoder;
-import com.belrovia.media.ui.TimestampUtils;
+import com.belrovia.media.ui.DateUtils2;
 import com.belrovia.media.ui.TokenUtils;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshGridView;
@@ -37,6 +37,10 @@ public class RecommendFragment extends BaseFragment {
 	PullToRefreshGridView mGridView;
 	GrideViewAdapter mAdapter;
 
+	@Override
+	protected void getServiceData() {
+
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -52,7 +56,7 @@ public class RecommendFragment extends BaseFragment {
 		mAdapter = new GrideViewAdapter(mContext);
 		mGridView.setAdapter(mAdapter);
 		mGridView
-				.setOnRefreshListener(new PullToRefreshBase.e<GridView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 					@Override
 					public void onPullDownToRefresh(
@@ -84,13 +88,13 @@ public class RecommendFragment extends BaseFragment {
 	protected void initIndicator() {
 		mGridView
 				.setMode(com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
-		com.zanelove.gridviewpulltorefresh.library.a_2 proxy = mGridView
-				.a(true, false);
+		com.zanelove.gridviewpulltorefresh.library.ILoadingLayout proxy = mGridView
+				.getLoadingLayoutProxy(true, false);
 		proxy.setPullLabel("刷新...");
 		proxy.setRefreshingLabel("正在刷新...");
 		proxy.setReleaseLabel("正在刷新...");
 
-		proxy = mGridView.a(
+		proxy = mGridView.getLoadingLayoutProxy(
 				false, true);
 		proxy.setPullLabel("加载更多...");
 		proxy.setRefreshingLabel("正在加载...");
@@ -111,8 +115,8 @@ public class RecommendFragment extends BaseFragment {
 
 		// The same timestamp goes into both the token and the URL, so both must come from this one
 		// value.
-		String timeStamp = TimestampUtils.currentTimestamp();
-		String token = TokenUtils.generateToken(String.format(
+		String timeStamp = DateUtils2.currentTimestamp();
+		String token = TokenUtils.createToken(String.format(
 				getString(R.string.token), timeStamp));
 		// Arguments must keep the order of the placeholders in monthly_rank_url: mode, fixed 2,
 		// page index, page size, "5", timestamp, token.
@@ -127,7 +131,7 @@ public class RecommendFragment extends BaseFragment {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				KJLoger.debug("获取数据失败!" + strMsg);
-				mGridView.j();
+				mGridView.onRefreshComplete();
 			}
 
 			@Override
@@ -143,7 +147,7 @@ public class RecommendFragment extends BaseFragment {
 				} else {
 					mAdapter.addDatas(array);
 				}
-				mGridView.j();
+				mGridView.onRefreshComplete();
 			}
 		});
 	}

@@ -43,7 +43,7 @@ public class SettingFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
         // The switch mirrors the stored "isOpen" preference each time the view is built.
-        boolean isOpen = PrefsUtils.readBoolean(mContext, "isOpen");
+        boolean isOpen = PrefsUtils.getBoolean3(mContext, "isOpen");
         cb.setChecked(isOpen);
 	}
 
@@ -116,7 +116,7 @@ public class SettingFragment extends BaseFragment {
             // the cache cleared and the type 1 offline broadcast sent.
             PrefsUtils.putBoolean(mContext, "isOpen",false);
             if (NetworkUtils.isNetworkAvailable(mContext)
-                    && !NetworkUtils.isWifiConnected(mContext)) {
+                    && !NetworkUtils.isWifi(mContext)) {
                 CacheCleaner.clearCache(mContext);
                 Intent intent = new Intent(BroadcastActions.offlineAction);
                 intent.putExtra("type", 1);

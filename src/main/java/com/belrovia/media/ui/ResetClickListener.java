@@ -22,9 +22,9 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int i) {
 		dialogInterface.dismiss();
 		CacheCleaner.clearCache(activity);
-		CacheCleaner.clearFiles((List) new ArrayList(), (Context) activity);
-		CacheCleaner.clearRecords(new ArrayList(), activity);
-		CacheCleaner.clearDirectories(new ArrayList(), activity);
+		CacheCleaner.saveDownloadingList((List) new ArrayList(), (Context) activity);
+		CacheCleaner.savePlayRecords(new ArrayList(), activity);
+		CacheCleaner.saveDownloadedList(new ArrayList(), activity);
 		P2PClass.release();
 		MobclickAgent.onKillProcess(activity);
 		ToastUtils.showToast(activity, "牛牛初始化成功,请重新进入");

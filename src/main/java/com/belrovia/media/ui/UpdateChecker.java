@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.app.av;
+import android.support.v4.app.NotificationCompat;
 
 import com.dugu.gaoqing.R;
 import com.belrovia.media.application.XGApplication;
@@ -47,10 +47,10 @@ public class UpdateChecker {
 		PendingIntent contentIntent = PendingIntent.getService(activity, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification notification = new av.d(activity)
-				.c(activity.getString(R.string.newUpdateAvailable))
-				.a(activity.getString(R.string.newUpdateAvailable)).b(content)
-				.a(icon).a(contentIntent).a();
+		Notification notification = new NotificationCompat.Builder(activity)
+				.setContentTitle(activity.getString(R.string.newUpdateAvailable))
+				.setTicker(activity.getString(R.string.newUpdateAvailable)).setContentText(content)
+				.setSmallIcon(icon).setContentIntent(contentIntent).build();
 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 

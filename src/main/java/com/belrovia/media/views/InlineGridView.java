@@ -1,0 +1,22 @@
+package com.belrovia.media.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/** A GridView that takes the full height of its rows, for use inside a ScrollView. */
+public class InlineGridView extends GridView {
+
+    public InlineGridView(Context context) {
+        super(context);
+    }
+
+    public InlineGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
