@@ -1,0 +1,53 @@
+package com.belrovia.media;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.ContentServer;
+import standin.FtpPeer;
+
+/** What every test needs: the stand-in servers, a device to run on, and a way to wait. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the content server and the FTP peer (once), grants the app's permissions, gives the device 4 GB of storage with 2 GB free. */
+    public static void device() throws Exception {
+        ContentServer.start();
+        FtpPeer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, 1000000, 500000, 500000);
+        ShadowStatFs.registerStats(new File(storage, "p2p"), 1000000, 500000, 500000);
+    }
+
+    /** Runs the main looper until the condition holds; background work (HTTP, FTP) posts back to it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Advances the main looper's clock, running what falls due (timers, delayed posts). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,59 @@
+package com.belrovia.media.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.Toast;
+
+import com.belrovia.media.TestSupport;
+import com.belrovia.media.constants.AppConstants;
+import com.belrovia.media.ui.PrefsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void startRecordsTheVersionAndRadarThenOpensAppHome() throws Exception {
+        TestSupport.device();
+        ContentServer.radar = "1";
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+
+        TestSupport.waitFor(() -> "1".equals(PrefsUtils.getString3(splash, AppConstants.RADIO_SWITCH_KEY)));
+        assertEquals("1.0", PrefsUtils.getString3(splash, AppConstants.VERSION_KEY));
+        // The ad service has no ad: the 2 s countdown runs, then AppHome opens.
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> {
+            TestSupport.idleFor(500);
+            return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
+        });
+        assertEquals(AppHome.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBundleExtra("bundle").getBoolean("isFromLayout"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void deniedStorageClosesWithItsToast() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        assertNotNull(shadowOf(splash).getLastRequestedPermission());
+
+        splash.onRequestPermissionsResult(SplashActivity.WRITE_EXTERNAL_STORAGE_REQUEST_CODE,
+                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertTrue(splash.isFinishing());
+        assertEquals("申请失败，请开启使用。", ShadowToast.getTextOfLatestToast());
+    }
+}
