@@ -56,4 +56,16 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertEquals("申请失败，请开启使用。", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void serverOffRadarAndAnUpgradeOverwriteTheStoredValues() throws Exception {
+        TestSupport.device();
+        ContentServer.radar = "0";
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), AppConstants.RADIO_SWITCH_KEY, "1");
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), AppConstants.VERSION_KEY, "0.9");
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+
+        assertEquals("1.0", PrefsUtils.getString3(splash, AppConstants.VERSION_KEY));
+        TestSupport.waitFor(() -> "0".equals(PrefsUtils.getString3(splash, AppConstants.RADIO_SWITCH_KEY)));
+    }
 }
