@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +25,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the content server and the FTP peer (once), grants the app's permissions, gives the device 4 GB of storage with 2 GB free. */
+    /** Starts the content server and the FTP peer (once), grants the app's permissions, gives the device 4 GB of storage with 2 GB free, forgets FileProvider's roots. */
     public static void device() throws Exception {
         ContentServer.start();
         FtpPeer.start();
@@ -32,6 +35,10 @@ public final class TestSupport {
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, 1000000, 500000, 500000);
         ShadowStatFs.registerStats(new File(storage, "p2p"), 1000000, 500000, 500000);
+        // FileProvider caches its roots statically: drop the previous test's storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds; background work (HTTP, FTP) posts back to it. */
