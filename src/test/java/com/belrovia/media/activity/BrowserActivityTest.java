@@ -73,7 +73,6 @@ public class BrowserActivityTest {
     @Test
     public void xgLinkPlays() throws Exception {
         TestSupport.device();
-        SettingActivityTest.forgetFileProviderRoots();
         BrowserActivity browser = open("xg://127.0.0.1:2121/movie-a.mp4");
         assertEquals("ftp://127.0.0.1:2121/movie-a.mp4", CacheCleaner.loadPlayRecords(browser).get(0).get("url"));
         Intent player = shadowOf(browser).getNextStartedActivity();

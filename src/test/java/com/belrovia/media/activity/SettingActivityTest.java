@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -33,7 +32,6 @@ import com.belrovia.p2p.P2PClass;
 import com.dugu.gaoqing.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -57,13 +55,6 @@ public class SettingActivityTest {
     @After
     public void release() {
         P2PClass.release();
-    }
-
-    // FileProvider keeps the roots of the storage folder of the first test that used it.
-    static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private View activityScreen() {
@@ -122,7 +113,6 @@ public class SettingActivityTest {
     @Test
     public void checkForUpdateOffersTheNewVersionAndInstallsItOrSaysLatest() throws Exception {
         TestSupport.device();
-        forgetFileProviderRoots();
         ContentServer.versionCode = 2;
         activityScreen().findViewById(R.id.CheckVersion).performClick();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
