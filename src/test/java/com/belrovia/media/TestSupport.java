@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ContentServer;
@@ -22,7 +27,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the content server and the FTP peer (once), grants the app's permissions, gives the device 4 GB of storage with 2 GB free. */
+    /** Starts the content server and the FTP peer (once), grants the app's permissions, gives the device 4 GB of storage with 2 GB free, forgets FileProvider's roots. */
     public static void device() throws Exception {
         ContentServer.start();
         FtpPeer.start();
@@ -32,6 +37,21 @@ public final class TestSupport {
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, 1000000, 500000, 500000);
         ShadowStatFs.registerStats(new File(storage, "p2p"), 1000000, 500000, 500000);
+        // FileProvider keeps the roots it read in an earlier test, under that test's storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * Destroys the activities, then wakes the download manager's free-space threads: each would
+     * otherwise sleep out its 5 s and post once more into a later test.
+     */
+    public static void destroy(List<? extends ActivityController<?>> activities) {
+        activities.forEach(ActivityController::destroy);
+        Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith("com.belrovia.media.fragments.DownLoadManagerFragment"))
+                .forEach(Thread::interrupt);
     }
 
     /** Runs the main looper until the condition holds; background work (HTTP, FTP) posts back to it. */
