@@ -10,10 +10,12 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ContentServer;
@@ -36,9 +38,20 @@ public final class TestSupport {
         ShadowStatFs.registerStats(storage, 1000000, 500000, 500000);
         ShadowStatFs.registerStats(new File(storage, "p2p"), 1000000, 500000, 500000);
         // FileProvider caches its roots statically: drop the previous test's storage folder.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * Destroys the activities, then wakes the download manager's free-space threads: each would
+     * otherwise sleep out its 5 s and post once more into a later test.
+     */
+    public static void destroy(List<? extends ActivityController<?>> activities) {
+        activities.forEach(ActivityController::destroy);
+        Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith("com.belrovia.media.fragments.DownLoadManagerFragment"))
+                .forEach(Thread::interrupt);
     }
 
     /** Runs the main looper until the condition holds; background work (HTTP, FTP) posts back to it. */

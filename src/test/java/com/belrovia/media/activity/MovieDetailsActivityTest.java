@@ -1,6 +1,7 @@
 package com.belrovia.media.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.belrovia.media.TestSupport;
+import com.belrovia.media.ui.CacheCleaner;
+import com.belrovia.p2p.P2PClass;
 import com.dugu.gaoqing.R;
 
 import java.nio.file.Files;
@@ -19,6 +22,7 @@ import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +32,28 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsActivityTest {
 
-    @Test
-    public void detailsShowTheItemItsCoverAndItsEpisodes() throws Exception {
+    @After
+    public void release() {
+        P2PClass.release();
+    }
+
+    // Item 23, which has three episodes.
+    private static JSONObject item() throws Exception {
+        return new JSONObject(Files.readString(Paths.get("stubs/server/data/catalogue.json"))).getJSONArray("items").getJSONObject(22);
+    }
+
+    private static MovieDetailsActivity open(JSONObject item) throws Exception {
         TestSupport.device();
-        JSONObject item = new JSONObject(Files.readString(Paths.get("stubs/server/data/catalogue.json"))).getJSONArray("items").getJSONObject(22);
         Bundle bundle = new Bundle();
         bundle.putString("json", item.toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity.class).putExtra("bundle", bundle);
-        MovieDetailsActivity details = Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void detailsShowTheItemItsCoverAndItsEpisodes() throws Exception {
+        JSONObject item = item();
+        MovieDetailsActivity details = open(item);
 
         int[] views = {R.id.details_name, R.id.details_actor, R.id.details_director, R.id.details_type, R.id.details_year,
                 R.id.details_area, R.id.details_rank, R.id.details_description};
@@ -53,5 +71,16 @@ public class MovieDetailsActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(episodes.getString(i), list.getItem(i));
         }
+    }
+
+    @Test
+    public void episodeTapPlaysItsAddress() throws Exception {
+        MovieDetailsActivity details = open(item());
+
+        ((GridView) details.findViewById(R.id.details_gridview)).performItemClick(null, 1, 1);
+        assertEquals("ftp://127.0.0.1:2121/ep2.mp4", CacheCleaner.loadPlayRecords(details).get(0).get("url"));
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertEquals("video/*", play.getType());
+        assertEquals("/external/p2p/ep2.mp4", play.getData().getPath());
     }
 }
