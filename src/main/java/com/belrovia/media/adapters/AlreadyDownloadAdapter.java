@@ -20,10 +20,17 @@ import java.util.Map;
 public class AlreadyDownloadAdapter extends BaseAdapter {
     private Activity activity;
     private List<Map<String, String>> list;
+    // the entry's value shown under its title
+    private String infoKey;
 
     public AlreadyDownloadAdapter(Activity activity, Fragment fragment, List<Map<String, String>> list) {
+        this(activity, list, "info");
+    }
+
+    AlreadyDownloadAdapter(Activity activity, List<Map<String, String>> list, String infoKey) {
         this.activity = activity;
         this.list = list;
+        this.infoKey = infoKey;
     }
 
     public void updateAdapter(List<Map<String, String>> list) {
@@ -60,11 +67,11 @@ public class AlreadyDownloadAdapter extends BaseAdapter {
         }
         final Map<String, String> map = list.get(position);
         holder.title.setText(map.get("title"));
-        holder.info.setText(map.get("info"));
+        holder.info.setText(map.get(infoKey));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CacheCleaner.playUrl(map.get("url"), activity, Integer.parseInt(map.get("movieId")));
+                CacheCleaner.playUrl(map.get("url"), activity, 0);
             }
         });
         return convertView;
