@@ -23,7 +23,6 @@ public class P2PClass {
 
     // Tasks by URL, shared by every instance so release() reaches them all.
     private static final Map<String, Task> tasks = new HashMap<String, Task>();
-    private static int nextId = 1;
 
     static class Task implements Runnable {
         final int id;
@@ -101,7 +100,8 @@ public class P2PClass {
     private static synchronized Task task(String url) {
         Task t = tasks.get(url);
         if (t == null) {
-            t = new Task(nextId++, url);
+            // The id follows from the URL, so a row saved before a restart still names its task.
+            t = new Task(url.hashCode() & Integer.MAX_VALUE, url);
             tasks.put(url, t);
         }
         return t;
