@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belrovia.media.ui.DateUtils2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -14,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
@@ -69,5 +77,35 @@ public final class TestSupport {
     /** Advances the main looper's clock, running what falls due (timers, delayed posts). */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Shows the fragment in the activity, as a screen would. */
+    public static <T extends Fragment> T host(FragmentActivity activity, T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        idleFor(100);
+        return fragment;
+    }
+
+    /** Shows the fragment in a plain support activity (some fragments no screen mounts). */
+    public static <T extends Fragment> T host(T fragment) {
+        return host(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
+    }
+
+    /** A drag on a pull-to-refresh view: down from its top, or up from lower down. */
+    public static void pull(View ptr, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float y0 = down ? 20 : 200, y1 = down ? 120 : 100;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, y0 + (y1 - y0) * i / 5, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y1, 0));
+    }
+
+    /** Lets the next list tap through DateUtils2's double-click guard, which reads the real clock. */
+    public static void allowClick() throws Exception {
+        Field last = DateUtils2.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 }

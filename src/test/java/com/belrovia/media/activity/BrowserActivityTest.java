@@ -34,7 +34,7 @@ public class BrowserActivityTest {
 
     @Before
     public void mount() {
-        box = SettingActivityTest.mount(new NetworkFragment()).findViewById(R.id.ie_text);
+        box = TestSupport.host(new NetworkFragment()).getView().findViewById(R.id.ie_text);
     }
 
     @After

@@ -1,7 +1,7 @@
 package com.belrovia.media.activity;
 
-import static com.belrovia.media.fragments.RankMovieTvFragmnetTest.allowClick;
-import static com.belrovia.media.fragments.RankMovieTvFragmnetTest.pull;
+import static com.belrovia.media.TestSupport.allowClick;
+import static com.belrovia.media.TestSupport.pull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -16,8 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -61,14 +59,6 @@ public class SettingActivityTest {
         return Robolectric.setupActivity(SettingActivity.class).getWindow().getDecorView();
     }
 
-    // SettingFragment and NetworkFragment are mounted by no screen: host them.
-    static View mount(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment.getView();
-    }
-
     private static AlertDialog answer(int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
@@ -93,7 +83,7 @@ public class SettingActivityTest {
 
     @Test
     public void nonWifiSwitchAsksBeforeOnAndOffClearsTheCacheOnMobileData() throws Exception {
-        for (View screen : new View[]{activityScreen(), mount(new SettingFragment())}) {
+        for (View screen : new View[]{activityScreen(), TestSupport.host(new SettingFragment()).getView()}) {
             CompoundButton cb = screen.findViewById(R.id.layout_config_check);
             cb.performClick();
             assertEquals("此功能非常耗手机数据流量,确认开启吗?", shadowOf(answer(BUTTON_NEGATIVE)).getMessage());
@@ -131,7 +121,7 @@ public class SettingActivityTest {
                 new File(Environment.getExternalStorageDirectory(), "update.apk").length());
 
         ContentServer.versionCode = 1;
-        mount(new SettingFragment()).findViewById(R.id.layout_normarl_check_update).performClick();
+        TestSupport.host(new SettingFragment()).getView().findViewById(R.id.layout_normarl_check_update).performClick();
         TestSupport.waitFor(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -149,7 +139,7 @@ public class SettingActivityTest {
         assertEquals("重新初始化牛牛会清空您的所有缓存并重启，是否重新初始化牛牛？", shadowOf(answer(BUTTON_NEGATIVE)).getMessage());
         assertEquals(1, CacheCleaner.getDownloadingList(app).size());
 
-        mount(new SettingFragment()).findViewById(R.id.layout_normarl_reinitializing).performClick();
+        TestSupport.host(new SettingFragment()).getView().findViewById(R.id.layout_normarl_reinitializing).performClick();
         answer(BUTTON_POSITIVE);
         assertTrue(CacheCleaner.getDownloadingList(app).isEmpty() && CacheCleaner.getDownloadedList(app).isEmpty()
                 && CacheCleaner.loadPlayRecords(app).isEmpty());
@@ -162,7 +152,7 @@ public class SettingActivityTest {
 
     @Test
     public void feedbackAboutAndHelpOpenTheirScreens() {
-        View[] screens = {activityScreen(), mount(new SettingFragment())};
+        View[] screens = {activityScreen(), TestSupport.host(new SettingFragment()).getView()};
         int[] ids = {R.id.FeedBack, R.id.AboutUS, R.id.UseHelper,
                 R.id.layout_normarl_questions, R.id.layout_normarl_about_us, R.id.layout_normarl_use_help};
         String[] opened = {"QuestionFeedBackActivity", "AboutAndHelperActivity 关于我们 0", "AboutAndHelperActivity 使用帮助 1"};

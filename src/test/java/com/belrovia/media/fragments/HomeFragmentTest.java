@@ -55,7 +55,7 @@ public class HomeFragmentTest {
         TestSupport.device();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFragment home = new HomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+        TestSupport.host(host, home);
         TestSupport.waitFor(() -> home.viewPager != null && home.viewPager.getAdapter() != null);
         int first = home.viewPager.getCurrentItem();
         assertEquals(0, first % 4);

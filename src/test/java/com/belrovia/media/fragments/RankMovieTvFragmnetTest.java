@@ -5,19 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.belrovia.media.TestSupport;
 import com.belrovia.media.activity.MovieDetailsActivity;
-import com.belrovia.media.ui.DateUtils2;
 import com.dugu.gaoqing.R;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase.Mode;
-
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,28 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankMovieTvFragmnetTest {
-
-    public static void pull(View ptr, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        float y0 = down ? 20 : 200, y1 = down ? 120 : 100;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
-        for (int i = 1; i <= 5; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, y0 + (y1 - y0) * i / 5, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y1, 0));
-    }
-
-    public static void allowClick() throws Exception {
-        Field last = DateUtils2.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    static <T extends Fragment> T host(FragmentActivity activity, T fragment) {
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        TestSupport.idleFor(100);
-        return fragment;
-    }
 
     private static GridViewCommonFragment page(RankMovieTvFragmnet rank, int i) {
         return (GridViewCommonFragment) rank.rankAdapter.getItem(i);
@@ -62,7 +33,7 @@ public class RankMovieTvFragmnetTest {
     public void filmPagesSwitchReloadPageToTheEndAndOpenDetails() throws Exception {
         TestSupport.device();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RankMovieTvFragmnet films = host(activity, new RankMovieTvFragmnet(RankMovieTvFragmnet.TYPE_MOVIE));
+        RankMovieTvFragmnet films = TestSupport.host(activity, new RankMovieTvFragmnet(RankMovieTvFragmnet.TYPE_MOVIE));
         films.radioRight.performClick();
         assertEquals(2, films.rankViewPager.getCurrentItem());
         films.radioLeft.performClick();
@@ -72,18 +43,18 @@ public class RankMovieTvFragmnetTest {
         TestSupport.waitFor(() -> newest.mAdapter.getCount() == 18);
         newest.mPullRefreshListView.getRefreshableView().setSelection(17);
         TestSupport.idleFor(100);
-        pull(newest.mPullRefreshListView, false);
+        TestSupport.pull(newest.mPullRefreshListView, false);
         TestSupport.waitFor(() -> newest.mAdapter.getCount() == 20);
         // All 20 films are held: only pull-down is left.
         assertEquals(Mode.PULL_FROM_START, newest.mPullRefreshListView.getMode());
 
         newest.mPullRefreshListView.getRefreshableView().setSelection(0);
         TestSupport.idleFor(100);
-        pull(newest.mPullRefreshListView, true);
+        TestSupport.pull(newest.mPullRefreshListView, true);
         TestSupport.waitFor(() -> newest.mAdapter.getCount() == 18);
         assertEquals(Mode.BOTH, newest.mPullRefreshListView.getMode());
 
-        allowClick();
+        TestSupport.allowClick();
         newest.mPullRefreshListView.getRefreshableView().performItemClick(null, 2, 2);
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(MovieDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -97,7 +68,7 @@ public class RankMovieTvFragmnetTest {
         // First id and page-1 count in the catalogue: all by month/recommended/rating, films newest/recommended/week, TV the same.
         int[][] expected = {{26, 18}, {38, 18}, {12, 18}, {16, 18}, {19, 10}, {17, 18}, {32, 18}, {38, 10}, {35, 18}};
         for (int type = 0; type < 3; type++) {
-            RankMovieTvFragmnet rank = host(activity, new RankMovieTvFragmnet(type));
+            RankMovieTvFragmnet rank = TestSupport.host(activity, new RankMovieTvFragmnet(type));
             for (int i = 0; i < 3; i++) {
                 GridViewCommonFragment grid = page(rank, i);
                 TestSupport.waitFor(() -> grid.mAdapter.getCount() > 0);
@@ -127,7 +98,7 @@ public class RankMovieTvFragmnetTest {
     public void refusedTokenLeavesGridsEmptyWithoutPullUp() throws Exception {
         TestSupport.device();
         WrongTokenActivity activity = Robolectric.buildActivity(WrongTokenActivity.class).setup().get();
-        RankMovieTvFragmnet tv = host(activity, new RankMovieTvFragmnet(RankMovieTvFragmnet.TYPE_TV));
+        RankMovieTvFragmnet tv = TestSupport.host(activity, new RankMovieTvFragmnet(RankMovieTvFragmnet.TYPE_TV));
         for (int i = 0; i < 3; i++) {
             GridViewCommonFragment grid = page(tv, i);
             TestSupport.waitFor(() -> grid.mPullRefreshListView.getMode() == Mode.PULL_FROM_START);
@@ -136,7 +107,7 @@ public class RankMovieTvFragmnetTest {
 
         activity.wrong = false;
         GridViewCommonFragment newest = page(tv, 0);
-        pull(newest.mPullRefreshListView, true);
+        TestSupport.pull(newest.mPullRefreshListView, true);
         TestSupport.waitFor(() -> newest.mAdapter.getCount() == 18);
         assertEquals(Mode.BOTH, newest.mPullRefreshListView.getMode());
     }

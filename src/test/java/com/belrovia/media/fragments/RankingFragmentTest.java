@@ -35,9 +35,8 @@ public class RankingFragmentTest {
         GridViewCommonFragment rating = new RatingListFragment(5);
         RankingFragment ranking = new RankingFragment();
         for (Fragment f : new Fragment[]{month, recommend, rating, ranking}) {
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+            TestSupport.host(host, f);
         }
-        TestSupport.idleFor(100);
 
         // All by month hits, recommended by id, all by rating.
         assertEquals(26, firstId(month));

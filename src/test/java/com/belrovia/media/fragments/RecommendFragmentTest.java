@@ -25,12 +25,12 @@ public class RecommendFragmentTest {
     public void gridShowsNewestRecommendedReloadsAndOpensScreens() throws Exception {
         TestSupport.device();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecommendFragment recommend = RankMovieTvFragmnetTest.host(activity, new RecommendFragment());
+        RecommendFragment recommend = TestSupport.host(activity, new RecommendFragment());
         TestSupport.waitFor(() -> recommend.mAdapter.getCount() == 18);
         assertEquals(7, ((JSONObject) recommend.mAdapter.getItem(0)).getInt("id"));
 
         recommend.mAdapter.refreshJsonArray(null);
-        RankMovieTvFragmnetTest.pull(recommend.mGridView, true);
+        TestSupport.pull(recommend.mGridView, true);
         TestSupport.waitFor(() -> recommend.mAdapter.getCount() == 18);
 
         recommend.mGridView.getRefreshableView().performItemClick(null, 1, 1);
