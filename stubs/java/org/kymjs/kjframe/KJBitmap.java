@@ -1,6 +1,6 @@
 // Stand-in for KJFrame's KJBitmap (the library is not served): loads an image address off the
-// main thread (GET, with a small memory cache of the bytes by address), decodes it and sets it on
-// the ImageView on the main thread, then calls the callback. An empty address, an I/O error, a
+// main thread (GET), decodes it and sets it on the ImageView on the main thread, then calls the
+// callback. An empty address, an I/O error, a
 // non-2xx status or undecodable bytes give onFailure. When the same ImageView has been given
 // another address meanwhile (recycled list rows), the late image is not set.
 package org.kymjs.kjframe;
@@ -17,20 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class KJBitmap {
-    private static final int CACHE_ENTRIES = 40;
-    private static final Map<String, byte[]> CACHE = Collections.synchronizedMap(
-            new LinkedHashMap<String, byte[]>(16, 0.75f, true) {
-                @Override
-                protected boolean removeEldestEntry(Map.Entry<String, byte[]> eldest) {
-                    return size() > CACHE_ENTRIES;
-                }
-            });
     // The last address asked for each view (touched on the main thread only).
     private static final Map<ImageView, String> PENDING = new WeakHashMap<ImageView, String>();
 
@@ -47,15 +37,11 @@ public class KJBitmap {
         }
         KJHttp.EXECUTOR.execute(() -> {
             try {
-                byte[] data = CACHE.get(url);
-                if (data == null) {
-                    data = fetch(url);
-                }
+                byte[] data = fetch(url);
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (bitmap == null) {
                     throw new IOException("not an image: " + url);
                 }
-                CACHE.put(url, data);
                 main.post(() -> {
                     if (url.equals(PENDING.get(imageView))) {
                         imageView.setImageBitmap(bitmap);

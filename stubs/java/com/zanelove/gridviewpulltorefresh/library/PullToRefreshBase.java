@@ -21,7 +21,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
         PULL_FROM_START(true, false),
-        PULL_FROM_END(false, true),
         BOTH(true, true);
 
         private final boolean start;
@@ -137,17 +136,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
+    // Every gesture's down passes here, whether T or this view then takes it.
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            initialX = ev.getX();
+            initialY = ev.getY();
+            dragging = false;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (refreshing) {
             return false;
         }
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                initialX = ev.getX();
-                initialY = ev.getY();
-                dragging = false;
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) {
                     startDragIfPulled(ev);
@@ -167,11 +172,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return false;
         }
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                initialX = ev.getX();
-                initialY = ev.getY();
-                dragging = false;
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) {
                     startDragIfPulled(ev);

@@ -103,7 +103,7 @@ public class CacheCleaner {
 	 * Plays the xg:// or ftp:// link an intent carries as its data.
 	 */
 	public static void handleIntent(Intent intent, Activity activity) {
-		if (intent == null || intent.getData() == null) {
+		if (intent.getData() == null) {
 			return;
 		}
 		String url = intent.getDataString();

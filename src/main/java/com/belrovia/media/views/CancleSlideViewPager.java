@@ -9,10 +9,6 @@ import android.view.MotionEvent;
 public class CancleSlideViewPager extends ViewPager {
     private boolean scanScroll = true;
 
-    public CancleSlideViewPager(Context context) {
-        super(context);
-    }
-
     public CancleSlideViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

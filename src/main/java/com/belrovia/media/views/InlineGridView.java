@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** A GridView that takes the full height of its rows, for use inside a ScrollView. */
 public class InlineGridView extends GridView {
 
-    public InlineGridView(Context context) {
-        super(context);
-    }
-
     public InlineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

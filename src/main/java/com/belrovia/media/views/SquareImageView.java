@@ -7,10 +7,6 @@ import android.widget.ImageView;
 /** An ImageView whose height equals its measured width. */
 public class SquareImageView extends ImageView {
 
-    public SquareImageView(Context context) {
-        super(context);
-    }
-
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

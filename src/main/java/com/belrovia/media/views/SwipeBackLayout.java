@@ -10,31 +10,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Holds one content child that fills it. A drag starting at the chosen edge moves the content with
- * the finger; released past a third of the width (height for TOP/BOTTOM) or flung, the content
- * slides away and the hosting Activity finishes, otherwise it slides back.
+ * Holds one content child that fills it. A drag starting at the left edge moves the content with
+ * the finger; released past a third of the width or flung, the content slides away and the
+ * hosting Activity finishes, otherwise it slides back.
  */
 public class SwipeBackLayout extends ViewGroup {
 
     public enum DragEdge {
-        LEFT, TOP, RIGHT, BOTTOM
+        LEFT
     }
 
     public interface SwipeBackListener {
         /**
          * fractionAnchor: the offset against the finish threshold (0..1); fractionScreen: the
-         * offset against the whole width or height.
+         * offset against the whole width.
          */
         void onViewPositionChanged(float fractionAnchor, float fractionScreen);
     }
 
     private static final float FINISH_FRACTION = 1f / 3;
-    // A release faster than this (dp per second) towards the away side finishes at any distance.
+    // A release faster than this (dp per second) to the right finishes at any distance.
     private static final float FLING_VELOCITY_DP = 1000;
 
     private final ViewDragHelper dragHelper;
     private final float flingVelocity;
-    private DragEdge dragEdge = DragEdge.LEFT;
     private SwipeBackListener listener;
     private boolean finishing;
 
@@ -52,25 +51,8 @@ public class SwipeBackLayout extends ViewGroup {
         this.listener = listener;
     }
 
+    /** LEFT, the only edge: the drag always starts there. */
     public void setDragEdge(DragEdge dragEdge) {
-        this.dragEdge = dragEdge;
-    }
-
-    private boolean isHorizontal() {
-        return dragEdge == DragEdge.LEFT || dragEdge == DragEdge.RIGHT;
-    }
-
-    private int edgeFlag() {
-        switch (dragEdge) {
-            case TOP:
-                return ViewDragHelper.EDGE_TOP;
-            case RIGHT:
-                return ViewDragHelper.EDGE_RIGHT;
-            case BOTTOM:
-                return ViewDragHelper.EDGE_BOTTOM;
-            default:
-                return ViewDragHelper.EDGE_LEFT;
-        }
     }
 
     @Override
@@ -123,49 +105,25 @@ public class SwipeBackLayout extends ViewGroup {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            // Only a gesture whose down touched the chosen edge.
-            return dragHelper.isEdgeTouched(edgeFlag(), pointerId);
+            // Only a gesture whose down touched the left edge.
+            return dragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
         }
 
         @Override
         public int getViewHorizontalDragRange(View child) {
-            return isHorizontal() ? getWidth() : 0;
-        }
-
-        @Override
-        public int getViewVerticalDragRange(View child) {
-            return isHorizontal() ? 0 : getHeight();
+            return getWidth();
         }
 
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
-            switch (dragEdge) {
-                case LEFT:
-                    return Math.min(Math.max(left, 0), getWidth());
-                case RIGHT:
-                    return Math.min(Math.max(left, -getWidth()), 0);
-                default:
-                    return 0;
-            }
-        }
-
-        @Override
-        public int clampViewPositionVertical(View child, int top, int dy) {
-            switch (dragEdge) {
-                case TOP:
-                    return Math.min(Math.max(top, 0), getHeight());
-                case BOTTOM:
-                    return Math.min(Math.max(top, -getHeight()), 0);
-                default:
-                    return 0;
-            }
+            return Math.min(Math.max(left, 0), getWidth());
         }
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             if (listener != null) {
-                float offset = Math.abs(isHorizontal() ? left : top);
-                float size = isHorizontal() ? getWidth() : getHeight();
+                float offset = left;
+                float size = getWidth();
                 listener.onViewPositionChanged(Math.min(1f, offset / (size * FINISH_FRACTION)), offset / size);
             }
         }
@@ -173,33 +131,12 @@ public class SwipeBackLayout extends ViewGroup {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             int width = getWidth();
-            int height = getHeight();
             int finalLeft = 0;
-            int finalTop = 0;
-            switch (dragEdge) {
-                case LEFT:
-                    if (releasedChild.getLeft() > width * FINISH_FRACTION || xvel > flingVelocity) {
-                        finalLeft = width;
-                    }
-                    break;
-                case RIGHT:
-                    if (-releasedChild.getLeft() > width * FINISH_FRACTION || -xvel > flingVelocity) {
-                        finalLeft = -width;
-                    }
-                    break;
-                case TOP:
-                    if (releasedChild.getTop() > height * FINISH_FRACTION || yvel > flingVelocity) {
-                        finalTop = height;
-                    }
-                    break;
-                case BOTTOM:
-                    if (-releasedChild.getTop() > height * FINISH_FRACTION || -yvel > flingVelocity) {
-                        finalTop = -height;
-                    }
-                    break;
+            if (releasedChild.getLeft() > width * FINISH_FRACTION || xvel > flingVelocity) {
+                finalLeft = width;
             }
-            finishing = finalLeft != 0 || finalTop != 0;
-            if (dragHelper.settleCapturedViewAt(finalLeft, finalTop)) {
+            finishing = finalLeft != 0;
+            if (dragHelper.settleCapturedViewAt(finalLeft, 0)) {
                 ViewCompat.postOnAnimation(SwipeBackLayout.this, settleStep);
             }
         }

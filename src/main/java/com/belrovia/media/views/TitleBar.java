@@ -10,17 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A title bar built in code: a left text with an optional icon, a centred title over a subtitle,
- * and a one-pixel divider along the bottom.
+ * A title bar built in code: a left text with an optional icon, a centred subtitle, and a
+ * one-pixel divider along the bottom.
  */
 public class TitleBar extends LinearLayout {
     private TextView leftText;
     private TextView subTitle;
     private View divider;
-
-    public TitleBar(Context context) {
-        this(context, null);
-    }
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,16 +30,9 @@ public class TitleBar extends LinearLayout {
         leftText.setPadding(height / 4, 0, height / 4, 0);
         bar.addView(leftText, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
 
-        LinearLayout centre = new LinearLayout(context);
-        centre.setOrientation(VERTICAL);
-        centre.setGravity(Gravity.CENTER);
-        TextView title = new TextView(context);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        centre.addView(title);
         subTitle = new TextView(context);
         subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        centre.addView(subTitle);
-        bar.addView(centre, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        bar.addView(subTitle, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         divider = new View(context);
         addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
