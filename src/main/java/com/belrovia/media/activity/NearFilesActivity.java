@@ -135,6 +135,7 @@ public class NearFilesActivity extends SwipeBackActivity {
      */
     @OnClick(R.id.Change_jiantous)
     public void Change_jiantous(View v){
+        RlMainshaixuan.setVisibility(View.GONE);
     }
 
     @Override

@@ -33,12 +33,12 @@ public class RankingFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Pages carry sources 1, 2 and 3 in left, middle, right order, and the radio handler below
-		// relies on this order.
+		// Pages carry sources 0, 1 and 2 (month ranking, recommended, rating) in left, middle, right
+		// order, and the radio handler below relies on this order.
 		Fragment[] fragments = new Fragment[3];
-		fragments[0] = new GridViewCommonFragment(1);
-		fragments[1] = new GridViewCommonFragment(2);
-		fragments[2] = new GridViewCommonFragment(3);
+		fragments[0] = new GridViewCommonFragment(0);
+		fragments[1] = new GridViewCommonFragment(1);
+		fragments[2] = new GridViewCommonFragment(2);
 		rankAdapter = new RankingViewPagerAdapter(getChildFragmentManager());
 		rankAdapter.setFragments(fragments);
 		rankViewPager.setScanScroll(false);

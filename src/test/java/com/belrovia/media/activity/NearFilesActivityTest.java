@@ -82,6 +82,12 @@ public class NearFilesActivityTest {
         near.findViewById(R.id.ShaixuanClick).performClick();
         near.findViewById(R.id.llayout01).performClick();
         assertEquals(byDistance, names(near));
+
+        // 不筛选 closes the panel and keeps the order
+        near.findViewById(R.id.ShaixuanClick).performClick();
+        near.findViewById(R.id.Change_jiantous).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(byDistance, names(near));
     }
 
     @Test

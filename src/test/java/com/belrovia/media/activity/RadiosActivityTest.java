@@ -68,6 +68,8 @@ public class RadiosActivityTest {
         View normal = radios.findViewById(R.id.normal);
 
         normal.performClick();
+        // two taps in the same millisecond both pass: the second lands 0.1 s after the first
+        radios.lastClickTime -= 100;
         normal.performClick();
         assertEquals("操作过于频繁", ShadowToast.getTextOfLatestToast());
         assertEquals("资源搜索中...", status(radios));

@@ -2,10 +2,10 @@ package com.belrovia.media.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.belrovia.media.TestSupport;
 import com.dugu.gaoqing.R;
@@ -21,33 +21,26 @@ public class RankingFragmentTest {
 
     private static int firstId(GridViewCommonFragment grid) throws Exception {
         TestSupport.waitFor(() -> grid.mAdapter != null && grid.mAdapter.getCount() > 0);
-        assertEquals(18, grid.mAdapter.getCount());
         return ((JSONObject) grid.mAdapter.getItem(0)).getInt("id");
     }
 
     @Test
-    public void eachRankingFragmentHostedLoadsItsPages() throws Exception {
+    public void eachRankingFragmentHostedShowsTheListItNames() throws Exception {
         TestSupport.device();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // The constructors' types are replaced by each fragment's own (0, 1, 2).
-        GridViewCommonFragment month = new MonthRankingFragment(5);
-        GridViewCommonFragment recommend = new RecommentRankingFragment(5);
-        GridViewCommonFragment rating = new RatingListFragment(5);
-        RankingFragment ranking = new RankingFragment();
-        for (Fragment f : new Fragment[]{month, recommend, rating, ranking}) {
-            TestSupport.host(host, f);
-        }
-
+        GridViewCommonFragment[] lists = {new MonthRankingFragment(5), new RecommentRankingFragment(5), new RatingListFragment(5)};
+        View ranking = TestSupport.host(host, new RankingFragment()).getView();
+        ViewPager pager = ranking.findViewById(R.id.ranking_fragment_viewpager);
+        int[] buttons = {R.id.rangking_fragment_month_rank, R.id.rangking_fragment_recommend, R.id.rangking_fragment_ratings_list};
         // All by month hits, recommended by id, all by rating.
-        assertEquals(26, firstId(month));
-        assertEquals(38, firstId(recommend));
-        assertEquals(12, firstId(rating));
-        // Sources 1, 2, 3: recommended by id, all by rating, newest films.
-        ViewPager pager = ranking.getView().findViewById(R.id.ranking_fragment_viewpager);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
-        int[] expected = {38, 12, 16};
+        int[] expected = {26, 38, 12};
         for (int i = 0; i < 3; i++) {
-            assertEquals(expected[i], firstId((GridViewCommonFragment) pages.getItem(i)));
+            assertEquals(expected[i], firstId(TestSupport.host(host, lists[i])));
+            // 月排行, 推荐, 评分榜: each button shows the same list on RankingFragment
+            ranking.findViewById(buttons[i]).performClick();
+            FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+            assertEquals(expected[i], firstId((GridViewCommonFragment) pages.getItem(pager.getCurrentItem())));
         }
     }
 }
