@@ -19,6 +19,12 @@ public class SearchChangerGrideViewAdapter extends CommonAdapter {
     public SearchChangerGrideViewAdapter(Activity context) {
 		super(context);
 	}
+
+	/** SearchActivity asks for 15 titles a page. */
+	@Override
+	public int getPageSize() {
+		return 15;
+	}
 	
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.belrovia.media.TestSupport;
 import com.belrovia.media.adapters.CommonAdapter;
 import com.belrovia.media.constants.AppConstants;
 import com.belrovia.media.database.AppPackage;
 import com.belrovia.media.database.PackageDao;
+import com.dugu.gaoqing.R;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase.Mode;
 
 import java.util.ArrayList;
@@ -67,6 +70,32 @@ public class SearchActivityTest {
             assertEquals(left, search.search_historys.getAdapter().getCount());
             assertEquals(left, search.sqdao.findAll().size());
         }
+    }
+
+    @Test
+    public void typingListShowsItsRowsAndLoadsFifteenMoreAPullToTheEnd() throws Exception {
+        TestSupport.device();
+        SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        search.eSearch.setText("欢乐周末");
+        TestSupport.waitFor(() -> search.searchChangerGrideViewAdapter.getCount() == 15);
+        TestSupport.idleFor(100);
+        // The 35 matches come newest first, and the rows are laid out on screen.
+        GridView grid = search.search_changes_grid.getRefreshableView();
+        assertEquals("欢乐周末 第35期", ((TextView) grid.getChildAt(0).findViewById(R.id.item_gridview_name)).getText().toString());
+
+        for (int held : new int[]{30, 35}) {
+            grid.setSelection(grid.getCount() - 1);
+            TestSupport.idleFor(100);
+            pull(search.search_changes_grid, false);
+            TestSupport.waitFor(() -> search.searchChangerGrideViewAdapter.getCount() == held);
+        }
+        // Every match is held: pull-up is off.
+        assertEquals(Mode.PULL_FROM_START, search.search_changes_grid.getMode());
+
+        allowClick();
+        grid.performItemClick(null, 34, 34);
+        assertEquals(41, new JSONObject(shadowOf(search).getNextStartedActivity().getBundleExtra("bundle").getString("json")).getInt("id"));
+        assertEquals("欢乐周末 第1期", search.sqdao.findAll().get(0).getName());
     }
 
     @Test
