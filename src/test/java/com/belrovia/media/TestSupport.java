@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.belrovia.media.application.XGApplication;
 import com.belrovia.media.ui.DateUtils2;
 
 import java.io.File;
@@ -35,8 +36,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the content server and the FTP peer (once), grants the app's permissions, gives the device 4 GB of storage with 2 GB free, forgets FileProvider's roots. */
+    /**
+     * Starts the content server and the FTP peer (once), grants the app's permissions, gives the device 4 GB of storage with 2 GB
+     * free, forgets FileProvider's roots, and sets the app's static flags as a new process has them.
+     */
     public static void device() throws Exception {
+        XGApplication.isInitialized = XGApplication.isUpdating = XGApplication.isOfflineMode = XGApplication.isLoading = false;
+        XGApplication.updateState = -1;
+        XGApplication.lastUrl = null;
         ContentServer.start();
         FtpPeer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -70,6 +70,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                         // broadcasts.
                         return;
                     }
+                    CacheCleaner.stopRunningTask(mContext, newUrl);
                     boolean flag = false;
                     // An existing entry with the same url is restarted in place under the new task
                     // id; otherwise a new entry is appended. Either way updateState ends up as

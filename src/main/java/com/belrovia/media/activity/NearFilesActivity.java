@@ -305,6 +305,7 @@ public class NearFilesActivity extends SwipeBackActivity {
                         ToastUtils.showToast(mContext, "当前影片已经下载完成,请在缓存-已完成 中查看");
                         return;
                     }
+                    CacheCleaner.stopRunningTask(mContext, url);
                     List<Map<String, String>> playEntrys = CacheCleaner.getDownloadingList(mContext);
                     boolean isExisted = false;
 

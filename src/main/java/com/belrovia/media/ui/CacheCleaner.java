@@ -69,6 +69,29 @@ public class CacheCleaner {
 	}
 
 	/**
+	 * Only one offline task runs at a time: before another address is added, the running task
+	 * (XGApplication.lastUrl) is stopped and its row, found through updateState, is marked stopped
+	 * with its own sizes, read from the engine by that row's tid. Adding the running address again
+	 * keeps it.
+	 */
+	public static void stopRunningTask(Context context, String url) {
+		if (!XGApplication.isOfflineMode || url.equals(XGApplication.lastUrl)) {
+			return;
+		}
+		XGApplication.getP2PClass().stopTask(XGApplication.lastUrl.getBytes(Charset.forName("GBK")));
+		List<Map<String, String>> list = getDownloadingList(context);
+		Map<String, String> map = list.get(XGApplication.updateState);
+		int tid = Integer.parseInt(map.get("tid"));
+		long dsize = XGApplication.getP2PClass().getDownloadedSize(tid);
+		long fsize = XGApplication.getP2PClass().getFileSize(tid);
+		map.put("running", "stopped");
+		map.put("speed_info", "--KB/s");
+		map.put("info", FileSizeFormatter.formatSize(dsize) + "/" + FileSizeFormatter.formatSize(fsize));
+		map.put("percent", fsize == 0 ? "0" : String.valueOf((int) ((1000 * dsize) / fsize)));
+		saveDownloadingList(list, context);
+	}
+
+	/**
 	 * 播放: xg:// becomes ftp://, the P2P task starts (or goes on), the play record moves to the
 	 * front and the device's video player gets the task's file, which grows while it downloads.
 	 */

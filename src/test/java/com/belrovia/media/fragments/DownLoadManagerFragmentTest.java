@@ -1,5 +1,6 @@
 package com.belrovia.media.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +33,12 @@ import com.belrovia.p2p.P2PClass;
 import com.dugu.gaoqing.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,13 +96,6 @@ public class DownLoadManagerFragmentTest {
 
     private static void add(String address) {
         AddDownUrlActivityTest.submit(Robolectric.setupActivity(AddDownUrlActivity.class), address);
-    }
-
-    @Before
-    public void resetFlags() {
-        XGApplication.isInitialized = XGApplication.isUpdating = XGApplication.isOfflineMode = XGApplication.isLoading = false;
-        XGApplication.updateState = -1;
-        XGApplication.lastUrl = null;
     }
 
     @After
@@ -173,6 +167,29 @@ public class DownLoadManagerFragmentTest {
         assertEquals("ftp://127.0.0.1:2121/movie-a.mp4", done.get("url"));
         assertEquals(0, offline.mListView.getCount());
         assertEquals("movie-a.mp4", text(row(page(down, DownloadedFragment.class), 0), R.id.item_record_title));
+    }
+
+    @Test
+    public void aSecondAddStopsTheFirstRowAndBothEndDownloaded() throws Exception {
+        TestSupport.device();
+        network(ConnectivityManager.TYPE_WIFI);
+        OffLineDownFragment offline = page(show(), OffLineDownFragment.class);
+        add("xg://127.0.0.1:2121/movie-a.mp4");
+        add("xg://127.0.0.1:2121/ep1.mp4");
+
+        // the first row is stopped at its own size (60 KB; the second file has 36 KB)
+        assertEquals("开始下载", text(row(offline, 0), R.id.item_offline_tvrun));
+        assertTrue(text(row(offline, 0), R.id.item_offline_free).endsWith("/60.0 KB"));
+        assertEquals("暂停下载", text(row(offline, 1), R.id.item_offline_tvrun));
+        TestSupport.waitFor(() -> CacheCleaner.getDownloadedList(app).size() == 1);
+        assertEquals("ftp://127.0.0.1:2121/ep1.mp4", CacheCleaner.getDownloadedList(app).get(0).get("url"));
+
+        tap(offline, R.id.item_offline_layoutrun);
+        TestSupport.waitFor(() -> CacheCleaner.getDownloadedList(app).size() == 2);
+        for (String file : new String[]{"movie-a.mp4", "ep1.mp4"}) {
+            assertArrayEquals(Files.readAllBytes(new File("stubs/ftp", file).toPath()),
+                    Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "p2p/" + file).toPath()));
+        }
     }
 
     @Test
