@@ -86,9 +86,11 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                             long value = XGApplication.getP2PClass().getDownloadedSize(XGApplication.retryCount);
                             long total = XGApplication.getP2PClass().getFileSize(XGApplication.retryCount);
                             // A zero total would make percent undefined, so it is forced to "0".
-                            // With a known total, the entry keeps its previously saved percent.
+                            // With a known total, percent follows the sizes shown in info.
                             if (total == 0) {
                                 item.put("percent", "0");
+                            } else {
+                                item.put("percent", String.valueOf((int) (value * 1000 / total)));
                             }
                             item.put("info", FileSizeFormatter.formatSize(value) + "/" + FileSizeFormatter.formatSize(total));
                             item.put("running", "started");

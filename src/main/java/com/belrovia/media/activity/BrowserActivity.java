@@ -217,7 +217,8 @@ public class BrowserActivity extends SwipeBackActivity {
 
 			KJLoger.debug("url = " + url);
 			if (url.startsWith("intent://")) {
-				String xgdlurl = url.substring(url.indexOf("//"), url.indexOf("#Intent"));
+				int end = url.indexOf("#Intent");
+				String xgdlurl = url.substring(url.indexOf("//"), end < 0 ? url.length() : end);
 				url = "xg:" + xgdlurl;
 				KJLoger.debug("截取后的url = " + url);
 			}

@@ -126,7 +126,7 @@ public class MovieDetailsActivity extends SwipeBackActivity {
         titleBar.setBackgroundColor(mContext.getResources().getColor(R.color.details_top_bg));
         titleBar.setLeftImageResource(R.mipmap.back_blue);
         titleBar.setLeftText("返回");
-        titleBar.setLeftTextColor(mContext.getResources().getColor(R.color.details_top_bg));
+        titleBar.setLeftTextColor(0xFFFFFFFF);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -156,12 +156,12 @@ public class NearFilesActivity extends SwipeBackActivity {
 
         KJLoger.debug("获取到的服务器数据为 = " + ResponseDecoder.decode(stringExtra));
 
-        // The extra is decoded before parsing and must contain a "shareinfo" array.
-        JSONArray shareinfos = JsonUtils.getJSONArray(ResponseDecoder.decode(stringExtra), "shareinfo", (JSONArray) null);
+        // The extra is decoded before parsing; without a "shareinfo" array the list stays empty.
+        JSONArray shareinfos = JsonUtils.getJSONArray(ResponseDecoder.decode(stringExtra), "shareinfo", new JSONArray());
         int length = shareinfos.length();
         for (int i = 0; i < length; i++) {
-            // The try is per entry. An entry with a missing or mistyped Lat, Lng, time or url is
-            // logged and left out, and the rest still load.
+            // The try is per entry. An entry with a missing or mistyped Lat, Lng, time or url, or
+            // a url with a bad % escape, is logged and left out, and the rest still load.
             try {
                 JSONObject jsonObject = shareinfos.getJSONObject(i);
                 nearlyItemsUtils = new FileEntry();
@@ -193,7 +193,7 @@ public class NearFilesActivity extends SwipeBackActivity {
                 // format read it.
                 nearlyItemsUtils.size = length1;                            //修改时间
                 nearlyItemsUtilsList.add(nearlyItemsUtils);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

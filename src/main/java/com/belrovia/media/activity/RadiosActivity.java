@@ -179,6 +179,16 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         MobclickAgent.onPause(RadiosActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A scan still running when the screen closes (back key, back button or swipe) stops
+        // locating.
+        if (check_up) {
+            loacbase1.stop();
+        }
+    }
+
     @TargetApi(23)
     public boolean addPermission(ArrayList<String> permissionsList, String permission) {
         boolean flag = true;

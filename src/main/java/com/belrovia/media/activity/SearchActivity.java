@@ -100,9 +100,10 @@ public class SearchActivity extends Activity {
 
 		// 加载数据库
 		DatabaseHelper sqUtils = new DatabaseHelper(getApplicationContext(), AppConstants.DATABASE_NAME);
-		// The database is opened for writing before PackageDao is built and before findAll reads
-		// history below.
+		// The database is opened for writing, then closed, before PackageDao is built and before
+		// findAll reads history below.
 		sqUtils.getWritableDatabase();
+		sqUtils.close();
 		sqdao = new PackageDao(getApplicationContext(), AppConstants.DATABASE_NAME);
 		
 			//默认显示历史 隐藏自己

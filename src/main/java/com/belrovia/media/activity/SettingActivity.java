@@ -101,10 +101,11 @@ public class SettingActivity extends SwipeBackActivity {
 	@OnCompoundButtonCheckedChange(R.id.layout_config_check)
 	private void onCheckedChanged(CompoundButton btn, boolean checked) {
 		// Checking the switch only shows a confirmation. SettingActivity$2 saves "isOpen" as true
-		// on confirm, and SettingActivity$1 unchecks the switch on cancel.
-		if (checked) {
+		// on confirm, and SettingActivity$1 unchecks the switch on cancel. initViews checking it
+		// for a stored true asks nothing.
+		if (checked && !PrefsUtils.getBoolean3(mContext, "isOpen")) {
 			new RemindDialog.Builder(mContext).setTitle("警告").setMessage("此功能非常耗手机数据流量,确认开启吗?").setPositive("确认开启", new SettingActivity$2(this)).setNegtive("取消", new SettingActivity$1(this)).createDialog().show();
-		} else {
+		} else if (!checked) {
 			// Unchecking saves at once. The cache is cleared and offline broadcast type 1 is sent
 			// only when connected on a non-Wi-Fi network; on Wi-Fi or offline, only the setting
 			// changes.

@@ -305,8 +305,7 @@ public class SplashActivity extends Activity {
             case MotionEvent.ACTION_UP: // 离开
                 // A tap counts only if the finger stayed within 5 px since ACTION_DOWN and an ad
                 // url is set. The timer is cancelled first so onFinish cannot open AppHome a
-                // second time. This path opens AppHome without extras and leaves the splash
-                // running.
+                // second time. This path opens AppHome without extras and closes the splash.
                 if (isClick && !StringUtils2.isEmpty(adUrl.trim())){ //只有移动范围不超过5的时候才继续执行点击事件
                     if (downTimer != null) {
                         downTimer.cancel();
@@ -317,6 +316,7 @@ public class SplashActivity extends Activity {
                     MobclickAgent.onEvent(mContext, AppConstants.AD_CLICK);
                     IntallAPK(adUrl);
                     ActivityLauncher.startActivity(mContext, AppHome.class,null);
+                    finish();
                 }
                 break;
             case MotionEvent.ACTION_MOVE: // 移动

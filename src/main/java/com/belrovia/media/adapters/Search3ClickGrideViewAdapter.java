@@ -51,38 +51,37 @@ public class Search3ClickGrideViewAdapter extends CommonAdapter {
 		// text and image.
 		if (mDatas != null && mDatas.length() > 0) {
 			try {
-				// Each field uses getString, which throws JSONException when its key is missing.
-				// The fields before the missing key are set, and the fields after it keep their
-				// recycled values.
+				// Each field uses optString, so a missing key shows as empty text rather than the
+				// recycled row's value.
 				JSONObject data = mDatas.getJSONObject(position);
 
                 // The movies_icon_baseurl string resource is a format pattern, and the item's
                 // "titlepic" value is filled into it.
-                String iconurl= String.format(mContext.getString(R.string.movies_icon_baseurl),data.getString("titlepic"));
+                String iconurl= String.format(mContext.getString(R.string.movies_icon_baseurl),data.optString("titlepic"));
                 KJLoger.debug("iconUrl = " + iconurl);
                 kjBitmap.display(holder.icon, iconurl);
 
-                String search_name = data.getString("name");
+                String search_name = data.optString("name");
                 Log.e("122222222name:","" + search_name);
                 holder.search_name.setText(search_name);
 
-                String search_actor = data.getString("actor");
+                String search_actor = data.optString("actor");
                 Log.e("122222222actor:","" + search_actor);
                 holder.search_actor.setText(search_actor);
 
-                String status = data.getString("director");
+                String status = data.optString("director");
                 Log.e("122222222status:","" + status);
                 holder.search_director.setText(status);
 
-                String search_year = data.getString("year");
+                String search_year = data.optString("year");
                 Log.e("122222222search_year:","" + search_year);
                 holder.search_year.setText(search_year);
 
-                String search_area = data.getString("diqu");
+                String search_area = data.optString("diqu");
                 Log.e("122222222search_area:","" + search_area);
                 holder.search_area.setText(search_area);
 
-                String ssearch_rank = data.getString("rank");
+                String ssearch_rank = data.optString("rank");
                 Log.e("122222222ssearch_rank:","" + ssearch_rank);
                 holder.search_rank.setText(ssearch_rank);
 			} catch (JSONException e) {

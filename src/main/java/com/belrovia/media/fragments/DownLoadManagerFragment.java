@@ -78,6 +78,7 @@ public class DownLoadManagerFragment extends BaseFragment {
 			if ((freeSize / 1024) < 512 * 1000){
 				// 已经提示过则不再重复提示
 			if(XGApplication.isInitialized || XGApplication.isUpdating){
+				setAvail(totalSize, freeSize);
 				return ;
 			}
 			XGApplication.isInitialized = true;
@@ -231,13 +232,14 @@ public class DownLoadManagerFragment extends BaseFragment {
 		setAvail(totalSize,freeSize );
 		// 开启线程来监控磁盘空间大小,视图销毁时停止
 		threadRun = true;
-		new Thread() {
+		(poller = new Thread() {
 			@Override
 			public void run() {
 				Message msg = null;
 				// Polls every 5 seconds and posts only when the free space changed; oldFree starts
 				// at 0, so the first poll posts unless free space is 0.
-				while (threadRun) {
+				// A poller from an earlier view ends once a newer one has started.
+				while (threadRun && poller == this) {
 					try {
 						sleep(5 * 1000);
 						msg = Message.obtain();
@@ -254,7 +256,7 @@ public class DownLoadManagerFragment extends BaseFragment {
 					}
 				}
 			}
-		}.start();
+		}).start();
 		
 	}
 
@@ -277,6 +279,7 @@ public class DownLoadManagerFragment extends BaseFragment {
 	}
 
     private volatile boolean threadRun = true;
+    private volatile Thread poller;
 	long totalSize = 0;
 	long oldFree = 0;
 
@@ -285,6 +288,12 @@ public class DownLoadManagerFragment extends BaseFragment {
      * @param state 需要设置的状态
      */
     final void changeMenuState(int state) {
+        // Another page is set first: its onPageSelected calls back here for that page, so each
+        // change selects its tab and sends its event once.
+        if (mViewPager.getCurrentItem() != state) {
+            mViewPager.setCurrentItem(state, false);
+            return;
+        }
 
         // 0, 1 and 2 are downloading, downloaded and play record; other values only move the
         // pager.
@@ -320,8 +329,7 @@ public class DownLoadManagerFragment extends BaseFragment {
         default:
             break;
         }
-        // Switches without animation. Called again from onPageSelected, setting the current page
-        // does not fire it again.
+        // Switches without animation; by now the page is already current.
         mViewPager.setCurrentItem(state, false);
     }
 	

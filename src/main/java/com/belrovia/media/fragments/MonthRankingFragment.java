@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 @SuppressLint({"NewApi", "ValidFragment"})
 public class MonthRankingFragment extends GridViewCommonFragment {
 
+    // The system recreates a fragment through this one; onCreateView sets its type.
+    public MonthRankingFragment() {
+    }
+
     public MonthRankingFragment(int TYPE_MONTHLY_RANK) {
         super(TYPE_MONTHLY_RANK);
     }

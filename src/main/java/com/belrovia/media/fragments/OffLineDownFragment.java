@@ -405,20 +405,20 @@ public class OffLineDownFragment extends Fragment{
 			}).start();
 		}
 	 
-	 // Refreshes only the row of the running task, and only if it is on screen; off-screen rows
+	 // Polls the running task's sizes by its row's tid in mData, so a row off screen still moves to
+	 // the downloaded list when it completes. Only an on-screen row is redrawn here; off-screen rows
 	 // are refreshed by getView when they are rebound. dsize and fsize keep this task's sizes,
 	 // which the pause and start handlers reuse.
 	 final void updateProgressPartly(int taskPosition) {
 			Log.v(TAG, "taskPosition == " + taskPosition);
 			int firstPosition = mListView.getFirstVisiblePosition();
-			int lastPosition = mListView.getLastVisiblePosition();
-			if ((taskPosition >= firstPosition) && (taskPosition <= lastPosition)) {
+			if ((taskPosition >= 0) && (taskPosition < mData.size())) {
 				// ListView children are indexed from the first visible row: list position 7 with
-				// first visible position 5 is child 2.
+				// first visible position 5 is child 2. An off-screen row has no child (null).
 				View view = mListView.getChildAt(taskPosition - firstPosition);
-				if (view.getTag() instanceof MyAdapter.ViewHolder) {
-					MyAdapter.ViewHolder viewHolder = (MyAdapter.ViewHolder) view.getTag();
-					int tid = viewHolder.tid;
+				if (view == null || view.getTag() instanceof MyAdapter.ViewHolder) {
+					MyAdapter.ViewHolder viewHolder = view == null ? null : (MyAdapter.ViewHolder) view.getTag();
+					int tid = Integer.valueOf(mData.get(taskPosition).get("tid"));
 					dsize = XGApplication.getP2PClass().getDownloadedSize(tid);
 					fsize = XGApplication.getP2PClass().getFileSize(tid);
 					Log.v(TAG, "speed_info==" + dsize + "/" + fsize + "..." + XGApplication.getP2PClass().getSpeed(tid)); 
@@ -452,7 +452,7 @@ public class OffLineDownFragment extends Fragment{
 						Intent intent = new Intent(BroadcastActions.alreadyDownAction);
 						mHomeActivity.sendBroadcast(intent);
 
-					} else {
+					} else if (viewHolder != null) {
 						viewHolder.speed_info.setText(FileSizeFormatter.formatSize(XGApplication.getP2PClass().getSpeed(tid)) + "/s");
 						// Avoids division by zero while the file size is still 0.
 						if(fsize==0) fsize=1;

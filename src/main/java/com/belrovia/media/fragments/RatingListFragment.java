@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 @SuppressLint({ "NewApi", "ValidFragment" })
 public class RatingListFragment extends GridViewCommonFragment {
 
+	// The system recreates a fragment through this one; onCreateView sets its type.
+	public RatingListFragment() {
+	}
+
 	public RatingListFragment(int source) {
 		super(source);
 	}

@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 @SuppressLint({ "NewApi", "ValidFragment" })
 public class RecommentRankingFragment extends GridViewCommonFragment {
 
+	// The system recreates a fragment through this one; onCreateView sets its type.
+	public RecommentRankingFragment() {
+	}
+
 	public RecommentRankingFragment(int source) {
 		super(source);
 	}

@@ -94,8 +94,8 @@ public class SettingFragment extends BaseFragment {
     private void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
         // Turning the switch on is written to the preference only after the user confirms. Cancel
         // unchecks the switch, which calls this handler again with false, so the off branch also
-        // runs.
-        if (isChecked){
+        // runs. onViewCreated checking it for a stored true asks nothing.
+        if (isChecked && !PrefsUtils.getBoolean3(mContext, "isOpen")){
             new RemindDialog.Builder(mContext).setTitle("警告")
                     .setMessage("此功能非常耗手机数据流量,确认开启吗?")
                     .setPositive("确认开启", new DialogInterface.OnClickListener() {
@@ -111,7 +111,7 @@ public class SettingFragment extends BaseFragment {
                     cb.setChecked(false);
                 }
             }).createDialog().show();
-        } else {
+        } else if (!isChecked) {
             // Turning the switch off is stored at once. Only on a connected non-Wi-Fi network is
             // the cache cleared and the type 1 offline broadcast sent.
             PrefsUtils.putBoolean(mContext, "isOpen",false);

@@ -105,8 +105,8 @@ public class LogCatHelper {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			// The pid is the tag a line must contain to be written.
-			command = "logcat time *:v  | grep \"(" + tag + ")\"";
+			// The pid is the tag a line must contain to be written; run() filters the lines by it.
+			command = "logcat -v time *:v";
 		}
 
 		private boolean isOversized(String logFilePath) {

@@ -78,6 +78,11 @@ public class BrowserActivityTest {
         Intent player = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("video/*", player.getType());
+
+        // A page's intent:// link plays its address, with or without the #Intent part.
+        BrowserActivity page = open("example.com");
+        web(page).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, "intent://127.0.0.1:2121/movie-b.mp4");
+        assertEquals("ftp://127.0.0.1:2121/movie-b.mp4", CacheCleaner.loadPlayRecords(page).get(0).get("url"));
     }
 
     @Test

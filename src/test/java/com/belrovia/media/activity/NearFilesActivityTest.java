@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.belrovia.media.ui.CacheCleaner;
 import com.belrovia.p2p.P2PClass;
 import com.dugu.gaoqing.R;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,9 +40,13 @@ public class NearFilesActivityTest {
 
     // The intent RadiosActivity sends for a fix at lat 39.90, lng 116.40.
     private static NearFilesActivity open() throws Exception {
+        return open(XGApplication.getP2PShareClass().getNearbyData(116.40f, 39.90f));
+    }
+
+    private static NearFilesActivity open(String data) throws Exception {
         TestSupport.device();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearFilesActivity.class)
-                .putExtra("str_datas", XGApplication.getP2PShareClass().getNearbyData(116.40f, 39.90f))
+                .putExtra("str_datas", data)
                 .putExtra("str_lat", 39.90f).putExtra("str_lng", 116.40f);
         return Robolectric.buildActivity(NearFilesActivity.class, intent).setup().get();
     }
@@ -88,6 +94,17 @@ public class NearFilesActivityTest {
         near.findViewById(R.id.Change_jiantous).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(byDistance, names(near));
+    }
+
+    @Test
+    public void dataWithoutSharesShowsNoRowAndABadAddressLosesOnlyItsRow() throws Exception {
+        String good = "{\"Lat\":39.9087,\"Lng\":116.3975,\"time\":1717401600,\"url\":\"ftp://127.0.0.1:2121/movie-a.mp4\"}";
+        String bad = good.replace("movie-a.mp4", "50%.mp4");
+        String[] replies = {"{}", "{\"shareinfo\":[" + bad + "," + good + "]}"};
+        for (int i = 0; i < 2; i++) {
+            String data = Base64.encodeToString(replies[i].getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            assertEquals(i == 0 ? List.of() : List.of("movie-a.mp4 0.0km"), names(open(data)));
+        }
     }
 
     @Test

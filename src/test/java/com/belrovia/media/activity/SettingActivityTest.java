@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,13 @@ public class SettingActivityTest {
             answer(BUTTON_POSITIVE);
             assertFalse(offClears(cb, ConnectivityManager.TYPE_WIFI));
         }
+        // Opened with the option on, each screen shows it and asks nothing.
+        PrefsUtils.putBoolean(app, "isOpen", true);
+        ShadowAlertDialog.reset();
+        for (View screen : new View[]{activityScreen(), TestSupport.host(new SettingFragment()).getView()}) {
+            assertTrue(((CompoundButton) screen.findViewById(R.id.layout_config_check)).isChecked());
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Toast;
 
 import com.belrovia.media.TestSupport;
 import com.belrovia.media.constants.AppConstants;
 import com.belrovia.media.ui.PrefsUtils;
+import com.dugu.gaoqing.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +48,28 @@ public class SplashActivityTest {
         });
         assertEquals(AppHome.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBundleExtra("bundle").getBoolean("isFromLayout"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tappingTheAdOpensItAndAppHomeAndClosesTheSplash() throws Exception {
+        TestSupport.device();
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        splash.saveAds("{\"startAd\":{\"show\":0,\"time\":3,\"adUrl\":\"http://127.0.0.1:18090/ads\"}}");
+        View ad = splash.findViewById(R.id.splash_ad);
+        long t = SystemClock.uptimeMillis();
+        ad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        List<String> opened = new ArrayList<>();
+        TestSupport.waitFor(() -> {
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null) {
+                opened.add(next.getComponent() == null ? next.getDataString() : next.getComponent().getClassName());
+            }
+            return opened.size() == 2;
+        });
+        assertTrue(opened.containsAll(List.of(AppHome.class.getName(), "http://127.0.0.1:18090/ads")));
         assertTrue(splash.isFinishing());
     }
 

@@ -193,6 +193,26 @@ public class DownLoadManagerFragmentTest {
     }
 
     @Test
+    public void aRunningRowBelowTheScreenStillEndsDownloaded() throws Exception {
+        TestSupport.device();
+        network(ConnectivityManager.TYPE_WIFI);
+        List<Map<String, String>> stopped = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            stopped.add(Map.of("title", "x" + i, "url", "ftp://127.0.0.1:2121/x" + i, "tid", "-1", "movieId", "0",
+                    "info", "0 B/0 B", "speed_info", "--KB/s", "percent", "0", "running", "stopped"));
+        }
+        CacheCleaner.saveDownloadingList(stopped, app);
+        OffLineDownFragment offline = page(show(), OffLineDownFragment.class);
+        add("xg://127.0.0.1:2121/ep1.mp4");
+        row(offline, 0);
+        assertTrue(offline.mListView.getLastVisiblePosition() < 20);
+
+        TestSupport.waitFor(() -> CacheCleaner.getDownloadedList(app).size() == 1);
+        assertEquals("ftp://127.0.0.1:2121/ep1.mp4", CacheCleaner.getDownloadedList(app).get(0).get("url"));
+        assertEquals(20, CacheCleaner.getDownloadingList(app).size());
+    }
+
+    @Test
     public void resumeFollowsTheNetworkAndDeleteAsksFirst() throws Exception {
         TestSupport.device();
         network(ConnectivityManager.TYPE_WIFI);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingFragmentTest {
@@ -41,6 +42,15 @@ public class RankingFragmentTest {
             ranking.findViewById(buttons[i]).performClick();
             FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
             assertEquals(expected[i], firstId((GridViewCommonFragment) pages.getItem(pager.getCurrentItem())));
+        }
+        // Recreated after a configuration change, each shows its list again.
+        ActivityController<FragmentActivity> again = Robolectric.buildActivity(FragmentActivity.class).setup();
+        for (GridViewCommonFragment list : new GridViewCommonFragment[]{new MonthRankingFragment(5), new RecommentRankingFragment(5), new RatingListFragment(5)}) {
+            TestSupport.host(again.get(), list);
+        }
+        again.recreate();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(expected[i], firstId((GridViewCommonFragment) again.get().getSupportFragmentManager().getFragments().get(i)));
         }
     }
 }
