@@ -288,8 +288,8 @@ public class DownLoadManagerFragment extends BaseFragment {
      * @param state 需要设置的状态
      */
     final void changeMenuState(int state) {
-        // Another page is set first: its onPageSelected calls back here for that page, so each
-        // change selects its tab and sends its event once.
+        // Another page is set first, without animation: its onPageSelected calls back here for
+        // that page, so each change selects its tab and sends its event once.
         if (mViewPager.getCurrentItem() != state) {
             mViewPager.setCurrentItem(state, false);
             return;
@@ -329,8 +329,6 @@ public class DownLoadManagerFragment extends BaseFragment {
         default:
             break;
         }
-        // Switches without animation; by now the page is already current.
-        mViewPager.setCurrentItem(state, false);
     }
 	
 }
