@@ -2,12 +2,15 @@ package com.belrovia.media.activity;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -15,6 +18,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.dugu.gaoqing.R;
@@ -67,7 +71,7 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
     boolean check_back = false;
     boolean check_up = false;
 
-    public Handler mHandler2 = new RadiosActivity$3(this);
+    public Handler mHandler2 = new NearbyDataHandler(this);
 
     /**
      * This stops a scan. It must only run after showWaveAnimation, which creates loacbase1.
@@ -158,9 +162,9 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         mAnimationSet1 = initAnimationSet();
 
         check_up = false;
-        mNormal.setOnClickListener(new RadiosActivity$1(this));
+        mNormal.setOnClickListener(new ScanClickListener(this));
 
-        layout_ib_back.setOnClickListener(new RadiosActivity$2(this));
+        layout_ib_back.setOnClickListener(new BackClickListener(this));
     }
 
     @Override
@@ -285,4 +289,90 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
     protected void initViews() {
     }
 
+    static class ScanClickListener implements View.OnClickListener {
+        final RadiosActivity activity;
+
+        ScanClickListener(RadiosActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Log.e("ACTION_UP点击0---", " ---: ");
+            // A tap within 1200 ms of the last accepted one only shows a toast. Otherwise the tap
+            // starts or stops the scan, depending on check_up.
+            boolean chenc_times = activity.isFastDoubleClick(activity.lastClickTime);
+
+            Log.e("ACTION_UP点击0---", "chenc_times---: " + chenc_times);
+
+            if (!chenc_times) {
+                if (!activity.check_up) {
+                    Log.e("ACTION_UP点击1---", "false---: ");
+                    activity.showWaveAnimation();
+                } else {
+                    Log.e("ACTION_UP点击2---", "true---: ");
+                    activity.clearWaveAnimation();
+                }
+            } else {
+                Toast.makeText(activity, "操作过于频繁", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final RadiosActivity activity;
+
+        BackClickListener(RadiosActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Log.e("-----back 0 :", "");
+            // This is set before finish so mHandler2 ignores any later location result.
+            activity.check_back = true;
+            activity.finish();
+        }
+    }
+
+    static class NearbyDataHandler extends Handler {
+        final RadiosActivity activity;
+
+        NearbyDataHandler(RadiosActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            // Message 6 is posted by getLocation after get_datas has been filled.
+            case 6: {
+                if (!activity.check_back) {
+                    Log.e("address-----222226688", "get_datas:" + activity.get_datas);
+                    // Non-empty data opens NearFilesActivity only while a scan is still running; if
+                    // the user already stopped it, the data is dropped. Empty data reports failure and
+                    // stops the scan.
+                    if (!activity.get_datas.isEmpty() && !activity.get_datas.equals("") && activity.get_datas != "" && activity.get_datas.length() >= 1) {
+                        if (activity.check_up) {
+                            Toast.makeText(activity, "获取资源成功", Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(activity.getApplicationContext(), NearFilesActivity.class);
+                            intent.putExtra("str_datas", activity.get_datas);
+                            intent.putExtra("str_lat", activity.lat);
+                            intent.putExtra("str_lng", activity.lon);
+                            activity.startActivity(intent); // 启动目标页面
+                            activity.clearWaveAnimation();
+                        }
+                    } else {
+                        Toast.makeText(activity, "获取资源失败", Toast.LENGTH_SHORT).show();
+                        activity.clearWaveAnimation();
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+            }
+        }
+    }
 }

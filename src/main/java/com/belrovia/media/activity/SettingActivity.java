@@ -1,5 +1,6 @@
 package com.belrovia.media.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -100,11 +101,11 @@ public class SettingActivity extends SwipeBackActivity {
 
 	@OnCompoundButtonCheckedChange(R.id.layout_config_check)
 	private void onCheckedChanged(CompoundButton btn, boolean checked) {
-		// Checking the switch only shows a confirmation. SettingActivity$2 saves "isOpen" as true
-		// on confirm, and SettingActivity$1 unchecks the switch on cancel. initViews checking it
-		// for a stored true asks nothing.
+		// Checking the switch only shows a confirmation. ConfirmRemindListener saves "isOpen" as
+		// true on confirm, and CancelRemindListener unchecks the switch on cancel. initViews
+		// checking it for a stored true asks nothing.
 		if (checked && !PrefsUtils.getBoolean3(mContext, "isOpen")) {
-			new RemindDialog.Builder(mContext).setTitle("警告").setMessage("此功能非常耗手机数据流量,确认开启吗?").setPositive("确认开启", new SettingActivity$2(this)).setNegtive("取消", new SettingActivity$1(this)).createDialog().show();
+			new RemindDialog.Builder(mContext).setTitle("警告").setMessage("此功能非常耗手机数据流量,确认开启吗?").setPositive("确认开启", new ConfirmRemindListener(this)).setNegtive("取消", new CancelRemindListener(this)).createDialog().show();
 		} else if (!checked) {
 			// Unchecking saves at once. The cache is cleared and offline broadcast type 1 is sent
 			// only when connected on a non-Wi-Fi network; on Wi-Fi or offline, only the setting
@@ -165,4 +166,55 @@ public class SettingActivity extends SwipeBackActivity {
 		super.onStop();
 	}
 
+	/**
+	 * This is the cancel handler for the data-usage warning. It logs CANCEL_REMIND and puts the switch
+	 * back.
+	 */
+	static class CancelRemindListener implements DialogInterface.OnClickListener {
+		final SettingActivity activity;
+
+		CancelRemindListener(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			// 统计
+			Map<String, String> values = new HashMap<String, String>();
+			values.put(AppConstants.CANCEL_REMIND, AppConstants.CANCEL_REMIND);
+			MobclickAgent.onEvent(((SettingActivity) activity).mContext, AppConstants.SETTING_PAGE, values);
+
+			// The user had already checked the switch, so it is reset to off because cancel never
+			// stored "isOpen" as true.
+			activity.cb.setChecked(false);
+		}
+	}
+
+	/**
+	 * This is the confirm handler for the data-usage warning. It is the only shown place that stores
+	 * "isOpen" as true.
+	 */
+	static class ConfirmRemindListener implements DialogInterface.OnClickListener {
+		final SettingActivity activity;
+
+		ConfirmRemindListener(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			// 统计
+			Map<String, String> values = new HashMap<String, String>();
+			values.put(AppConstants.CONFIRM_REMIND, AppConstants.CONFIRM_REMIND);
+			MobclickAgent.onEvent(((SettingActivity) activity).mContext, AppConstants.SETTING_PAGE, values);
+
+			// The setting is written only after confirmation. The switch is left alone because the
+			// user already checked it before the dialog appeared.
+			PrefsUtils.putBoolean(((SettingActivity) activity).mContext, "isOpen", true);
+		}
+	}
 }
