@@ -26,7 +26,7 @@ public class AboutAndHelperActivity extends SwipeBackActivity {
     @ViewInject(R.id.activity_webview_title)
     private TextView title;
 
-    @OnClick(2131558492)
+    @OnClick(R.id.back)
     private void backClick(View v) {
         finish();
     }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -39,7 +40,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
     @ViewInject(R.id.activity_downurl_et)
     private EditText edit;
 
-    @OnClick(2131558492)
+    @OnClick(R.id.back)
     private void BackClick(View v) {
         // Hide the keyboard only while the input method is active, then close.
         if (((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).isActive()) {
@@ -211,10 +212,10 @@ public class AddDownUrlActivity extends SwipeBackActivity {
     public String permissionInfo;
     public final int SDK_PERMISSION_REQUEST = 127;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void getPersimmions() {
         // Runtime permission checks exist only from API 23.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
             /***
              * 定位权限为必须权限，用户如果禁止，则每次进入都会申请
@@ -244,7 +245,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
      * Returns true when the permission is already granted or a rationale should be shown. It
      * returns false only after adding it to the list for the batch request.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean addPermission(ArrayList<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
             if (shouldShowRequestPermissionRationale(permission)) {
@@ -259,7 +260,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

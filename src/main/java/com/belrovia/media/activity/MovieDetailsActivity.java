@@ -2,6 +2,7 @@ package com.belrovia.media.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -120,21 +121,21 @@ public class MovieDetailsActivity extends SwipeBackActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0x00000000);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         titleBar.setImmersive(true);
         titleBar.setBackgroundColor(mContext.getResources().getColor(R.color.details_top_bg));
         titleBar.setLeftImageResource(R.mipmap.back_blue);
         titleBar.setLeftText("返回");
-        titleBar.setLeftTextColor(0xFFFFFFFF);
+        titleBar.setLeftTextColor(Color.WHITE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleBar.setSubTitleColor(0xFFFFFFFF);
-        titleBar.setDividerColor(0xFF888888);
+        titleBar.setSubTitleColor(Color.WHITE);
+        titleBar.setDividerColor(Color.GRAY);
         initViews();
     }
 

@@ -119,9 +119,8 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. check_back is set before finish so a pending location result
-        // is ignored.
-        if (keyCode == 4) {
+        // check_back is set before finish so a pending location result is ignored.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.e("-----back 1 :", "");
             check_back = true;
             finish();
@@ -193,7 +192,7 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean addPermission(ArrayList<String> permissionsList, String permission) {
         boolean flag = true;
         // The permission is queued and false returned only when it is not granted and no rationale
@@ -207,16 +206,16 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         return flag;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int request, String[] permission, int[] grant) {
         super.onRequestPermissionsResult(request, permission, grant);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void getPersimmions() {
         // Runtime permission requests exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
 
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -357,9 +356,9 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
                         if (activity.check_up) {
                             Toast.makeText(activity, "获取资源成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(activity.getApplicationContext(), NearFilesActivity.class);
-                            intent.putExtra("str_datas", activity.get_datas);
-                            intent.putExtra("str_lat", activity.lat);
-                            intent.putExtra("str_lng", activity.lon);
+                            intent.putExtra(NearFilesActivity.Str_Datas, activity.get_datas);
+                            intent.putExtra(NearFilesActivity.Str_Lat, activity.lat);
+                            intent.putExtra(NearFilesActivity.Str_Lng, activity.lon);
                             activity.startActivity(intent); // 启动目标页面
                             activity.clearWaveAnimation();
                         }

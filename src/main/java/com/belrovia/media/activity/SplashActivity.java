@@ -284,7 +284,7 @@ public class SplashActivity extends Activity {
                 if (!StringUtils2.isEmpty(url.trim())) {
                     Log.e("L_S:欢迎界面点击广告加载apk :", "222222222: url2：" + url);
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);

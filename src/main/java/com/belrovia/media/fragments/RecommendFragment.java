@@ -157,7 +157,7 @@ public class RecommendFragment extends BaseFragment {
 		ActivityLauncher.startActivity(mContext, SettingActivity.class, null);
 	}
 
-	@OnClick(2131558598)
+	@OnClick(R.id.common_search)
 	private void recomment_search(View v) {
 		ActivityLauncher.startActivity(mContext, SearchActivity.class, null);
 	}

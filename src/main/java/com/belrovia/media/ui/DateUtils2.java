@@ -30,7 +30,7 @@ public class DateUtils2 {
 		}
 
 		if (pattern == null || pattern.isEmpty()) {
-			pattern = "yyyy-MM-dd HH:mm:ss";
+			pattern = dateTimePattern;
 		}
 		// Appending "000" turns seconds into milliseconds: "1391644800" becomes 1391644800000.
 		// Non-numeric text throws NumberFormatException.
@@ -68,7 +68,7 @@ public class DateUtils2 {
 	public static void checkVersionIfDue(Activity context) {
 		long currentTimeMillis = System.currentTimeMillis();
 		Date date = new Date(currentTimeMillis);
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateTimePattern);
 		
 		String format = simpleDateFormat.format(date);
 		String string = PrefsUtils.getString3(context, "lastchek");
