@@ -56,7 +56,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
         map.put(AppConstants.DOWN_URL_SUBMIT_EVENT, AppConstants.DOWN_URL_SUBMIT_EVENT);
         MobclickAgent.onEvent(mContext, AppConstants.DOWN_URL_EVENT, map);
         final String url = edit.getText().toString().trim();
-        if (!StringUtils2.isEmpty(edit.getText().toString().trim())) {
+        if (!StringUtils2.isEmpty(url)) {
             SystemTool.hideKeyBoard(mContext);
             if (url.startsWith("ftp://") || url.startsWith("xg://")) {
                 try {

@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.utils.KJLoger;
 
@@ -90,7 +89,6 @@ public class AppHome extends FragmentActivity {
 		String apk5 = FileUtils.getSdcardPath("duguad" + File.separator
 				+ fileName);
 		final File file5 = new File(apk5);
-		KJHttp kjh2 = XGApplication.getKJHttp();
 		// 获取广告是否下载成功标志
 		PrefsUtils.getBoolean3(mContext, "adloaded");
 
@@ -110,7 +108,7 @@ public class AppHome extends FragmentActivity {
 			System.out.println("目前是临时文件，有没有下载");
 			PrefsUtils.putBoolean(mContext, "adloaded", false);
 			// 使用KJHttp开启下载
-			kjh2.download(apk5, url, new HttpCallBack() {
+			XGApplication.getKJHttp().download(apk5, url, new HttpCallBack() {
 
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
@@ -182,8 +180,7 @@ public class AppHome extends FragmentActivity {
 		broadcast.putExtra("type", 1);
 		sendBroadcast(broadcast);
 
-		Intent broadcast2 = new Intent(BroadcastActions.historyAction);
-		sendBroadcast(broadcast2);
+		sendBroadcast(new Intent(BroadcastActions.historyAction));
 
 	}
 

@@ -172,7 +172,7 @@ public class MovieDetailsActivity extends SwipeBackActivity {
         XGApplication.getKJBitmap().display(titlepic, img);
 
         // Stays null when the key is absent, and the adapter receives it as is.
-        JSONArray xiguaUrl = JsonUtils.getJSONArray(result, "xiguaUrl", (JSONArray) null);
+        JSONArray xiguaUrl = JsonUtils.getJSONArray(result, "xiguaUrl", null);
 
         detailsAdapter.refreshJsonArray(xiguaUrl);
     }

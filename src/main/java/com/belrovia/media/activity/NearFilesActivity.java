@@ -148,11 +148,8 @@ public class NearFilesActivity extends SwipeBackActivity {
         String stringExtra = getIntent().getStringExtra(Str_Datas);
         // Coordinates arrive as float extras, so they carry only float precision even when held as
         // double. A missing extra counts as 0.0.
-        float floatExtra = getIntent().getFloatExtra(Str_Lat, 0.0f);
-        double Latss = new Double(floatExtra).floatValue();
-
-        float floatExtras = getIntent().getFloatExtra(Str_Lng, 0.0f);
-        double Lngss = new Double(floatExtras).floatValue();
+        double Latss = getIntent().getFloatExtra(Str_Lat, 0.0f);
+        double Lngss = getIntent().getFloatExtra(Str_Lng, 0.0f);
 
         KJLoger.debug("获取到的服务器数据为 = " + ResponseDecoder.decode(stringExtra));
 
@@ -168,7 +165,6 @@ public class NearFilesActivity extends SwipeBackActivity {
                 double Lat = jsonObject.getDouble("Lat");                   //纬度-----——
                 double Lng = jsonObject.getDouble("Lng");                   //经度
                 int time = jsonObject.getInt("time");
-                Long length1 = new Long(time);
                 String url = jsonObject.getString("url");                   //ftp路径
                 try {
                     Log.e("name--OldNotChange：", "url: " + url+"\n"+"nearlyItemsUtils.name:"+nearlyItemsUtils.name + "\n");
@@ -191,7 +187,7 @@ public class NearFilesActivity extends SwipeBackActivity {
                 nearlyItemsUtils.sortKey = distance+"";
                 // size holds the entry's "time" in seconds. Both the time sort and the row's date
                 // format read it.
-                nearlyItemsUtils.size = length1;                            //修改时间
+                nearlyItemsUtils.size = time;                            //修改时间
                 nearlyItemsUtilsList.add(nearlyItemsUtils);
             } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
@@ -238,20 +234,18 @@ public class NearFilesActivity extends SwipeBackActivity {
         return s;
     }
 
-    public void getSorts(List<FileEntry> nearlyItemsUtilsLists,String Stringid){
-        // nears is the same list, not a copy. Sorting therefore reorders nearlyItemsUtilsList in
-        // place, and each later sort starts from the last order.
-        List<FileEntry> nears = nearlyItemsUtilsLists;
+    public void getSorts(List<FileEntry> entries,String Stringid){
+        // Sorting reorders the given list in place, so each later sort starts from the last order.
         if (Stringid.equals(Code_julis)){           //按距离排序
-            Collections.sort(nears, new Comparator<FileEntry>() {
+            Collections.sort(entries, new Comparator<FileEntry>() {
                 @Override
                 public int compare(FileEntry f1, FileEntry f2) {
                     Log.e("=======1", "b1.juli: " + f1.sortKey + "===b2.juli" + f2.sortKey + "\n");
                     // Ascending, nearest first. sortKey must parse as a number.
-                    return new Double(Double.parseDouble( f1.sortKey)).compareTo(new Double(Double.parseDouble(f2.sortKey)));
+                    return Double.compare(Double.parseDouble(f1.sortKey), Double.parseDouble(f2.sortKey));
                 }
             });
-            nearlyItemsAdapter = new NearlyItemsAdapter(nears, getApplicationContext());
+            nearlyItemsAdapter = new NearlyItemsAdapter(entries, getApplicationContext());
             mPullRefreshListView.setAdapter(nearlyItemsAdapter);
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             //统计--------------------------距离筛选次数
@@ -262,15 +256,15 @@ public class NearFilesActivity extends SwipeBackActivity {
         // This if is separate from the one above, so its else also runs after a distance sort and
         // sets a fresh adapter over the already sorted list.
         if (Stringid.equals(Code_times)){           //按时间归类
-            Collections.sort(nears, new Comparator<FileEntry>() {
+            Collections.sort(entries, new Comparator<FileEntry>() {
                 @Override
                 public int compare(FileEntry f1, FileEntry f2) {
                     Log.e("=======2", "(b1.time+\"\") " + (f1.size + "") + "===(b2.time+\"\")" + (f2.size));
                     // Ascending by time value, smallest first.
-                    return new Long(f1.size).compareTo(new Long(f2.size));
+                    return Long.compare(f1.size, f2.size);
                 }
             });
-            nearlyItemsAdapter = new NearlyItemsAdapter(nears, getApplicationContext());
+            nearlyItemsAdapter = new NearlyItemsAdapter(entries, getApplicationContext());
             mPullRefreshListView.setAdapter(nearlyItemsAdapter);
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             //统计--------------------------时间筛选次数
@@ -278,7 +272,7 @@ public class NearFilesActivity extends SwipeBackActivity {
             data.put(AppConstants.EVENT_NEARBY_SORT_TIME, AppConstants.EVENT_NEARBY_SORT_TIME);
             MobclickAgent.onEvent(mContext, AppConstants.EVENT_NEARBY, data);
         }else {
-            nearlyItemsAdapter = new NearlyItemsAdapter(nears, getApplicationContext());
+            nearlyItemsAdapter = new NearlyItemsAdapter(entries, getApplicationContext());
             mPullRefreshListView.setAdapter(nearlyItemsAdapter);
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
@@ -489,12 +483,11 @@ public class NearFilesActivity extends SwipeBackActivity {
 
             FileEntry nearlyItemsUtils = lvItemBeanList.get(position);
 
-            holder.tv1.setText("" + nearlyItemsUtils.name.toString());
+            holder.tv1.setText(nearlyItemsUtils.name);
             holder.tv2.setText(nearlyItemsUtils.sortKey + "km");
             // size is in seconds, so multiplying by 1000 converts it to milliseconds.
             String times = DateUtils2.formatDate("MM-dd HH:mm:ss", nearlyItemsUtils.size * 1000L);//格式化时间
-            String  timess = "时间"+times;
-            holder.tv3.setText(timess);
+            holder.tv3.setText("时间" + times);
 
             if (nearlyItemsUtils != null){
                 // Listeners are set on every bind, so a recycled row never keeps another
@@ -503,17 +496,13 @@ public class NearFilesActivity extends SwipeBackActivity {
                 holder.lsbofangs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FileEntry nearlyItemsUtils1 = lvItemBeanList.get(position);
-                        String path = nearlyItemsUtils1.path;
-                        Nearly_start(path);
+                        Nearly_start(lvItemBeanList.get(position).path);
                     }
                 });
                 holder.lsxiazais.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FileEntry nearlyItemsUtils2 = lvItemBeanList.get(position);
-                        String paths = nearlyItemsUtils2.path;
-                        Nearly_downs(paths);
+                        Nearly_downs(lvItemBeanList.get(position).path);
                     }
                 });
             }

@@ -153,7 +153,7 @@ public class SearchActivity extends Activity {
 		initDatasChangers(true,keyValue);
 		}
 		// 监听器
-		search_changes_grid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		search_changes_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.e("666666", "position:"+position);
@@ -225,7 +225,7 @@ public class SearchActivity extends Activity {
 			initDatas3Clicks(true, keyValue,videoKey);
 		}
 		// 监听器
-		search_3clicks_grid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		search_3clicks_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.e("7777777", "position:"+position);
@@ -420,8 +420,7 @@ public class SearchActivity extends Activity {
 	Runnable eChangedChangers = new Runnable() {
 		@Override
 		public void run() {
-			String searchs = eSearch.getText().toString();
-			keyValue = searchs;
+			keyValue = eSearch.getText().toString();
 			Log.e("run: keyValue111:", "run:" + keyValue);
 			if (TextUtils.isEmpty(keyValue) == false || keyValue.length() != 0) {
 				mData.clear(); // 清空一下，再添数据
@@ -440,8 +439,7 @@ public class SearchActivity extends Activity {
 	Runnable eChanged3Clicks = new Runnable() {
 		@Override
 		public void run() {
-			String searchs = eSearch.getText().toString();
-			keyValue = searchs;
+			keyValue = eSearch.getText().toString();
 			Log.e("run: keyValue111:", "run:" + keyValue);
 			if (TextUtils.isEmpty(keyValue) == false || keyValue.length() != 0) {
 				mData.clear(); // 清空一下，再添数据
@@ -497,7 +495,7 @@ public class SearchActivity extends Activity {
 					KJLoger.debug("获取到的服务器数据为 = " + ResponseDecoder.decode(t));
 					t = ResponseDecoder.decode(t);
 					// A missing "data" yields null, which is passed straight to the adapter.
-					JSONArray jsonArray = JsonUtils.getJSONArray(t, "data", (JSONArray)null);
+					JSONArray jsonArray = JsonUtils.getJSONArray(t, "data", null);
 				if (isRefresh) {
 					searchChangerGrideViewAdapter.refreshJsonArray(jsonArray);
 				} else {
@@ -558,7 +556,7 @@ public class SearchActivity extends Activity {
 					KJLoger.debug("获取到的服务器数据为 = " + ResponseDecoder.decode(t));
 					t = ResponseDecoder.decode(t);
 
-					JSONArray jsonArray = JsonUtils.getJSONArray(t, "data", (JSONArray)null);					
+					JSONArray jsonArray = JsonUtils.getJSONArray(t, "data", null);					
 				if (isRefresh) {
 					search3ClickGrideViewAdapter.refreshJsonArray(jsonArray);
 				} else {

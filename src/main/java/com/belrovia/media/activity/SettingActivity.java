@@ -184,7 +184,7 @@ public class SettingActivity extends SwipeBackActivity {
 			// 统计
 			Map<String, String> values = new HashMap<String, String>();
 			values.put(AppConstants.CANCEL_REMIND, AppConstants.CANCEL_REMIND);
-			MobclickAgent.onEvent(((SettingActivity) activity).mContext, AppConstants.SETTING_PAGE, values);
+			MobclickAgent.onEvent(activity.mContext, AppConstants.SETTING_PAGE, values);
 
 			// The user had already checked the switch, so it is reset to off because cancel never
 			// stored "isOpen" as true.
@@ -210,11 +210,11 @@ public class SettingActivity extends SwipeBackActivity {
 			// 统计
 			Map<String, String> values = new HashMap<String, String>();
 			values.put(AppConstants.CONFIRM_REMIND, AppConstants.CONFIRM_REMIND);
-			MobclickAgent.onEvent(((SettingActivity) activity).mContext, AppConstants.SETTING_PAGE, values);
+			MobclickAgent.onEvent(activity.mContext, AppConstants.SETTING_PAGE, values);
 
 			// The setting is written only after confirmation. The switch is left alone because the
 			// user already checked it before the dialog appeared.
-			PrefsUtils.putBoolean(((SettingActivity) activity).mContext, "isOpen", true);
+			PrefsUtils.putBoolean(activity.mContext, "isOpen", true);
 		}
 	}
 }

@@ -285,8 +285,7 @@ public class SplashActivity extends Activity {
                     Log.e("L_S:欢迎界面点击广告加载apk :", "222222222: url2：" + url);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                 }
             }
@@ -404,7 +403,7 @@ public class SplashActivity extends Activity {
                 Log.e("------data雷达开关服务器数据--", "t: " + t);
                 KJLoger.debug("获取到的服务器数据为 = " + ResponseDecoder.decode(t));
                 String datas = JsonUtils.getString(ResponseDecoder
-                        .decode(t), "data", (String) null);
+                        .decode(t), "data", null);
                 Log.e("------data雷达开关---", "datas: " + datas);
                 // Only "0" or "1" is stored. Any other reply keeps the previously stored value.
                 if ("0".equals(datas)) {

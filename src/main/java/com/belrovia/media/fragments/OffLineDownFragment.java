@@ -146,7 +146,7 @@ public class OffLineDownFragment extends Fragment{
 			holder.position = position;
 			holder.address = map.get("url");
 			holder.movieId = map.get("movieId");
-			holder.title.setText((CharSequence) map.get("title"));
+			holder.title.setText(map.get("title"));
 			holder.info.setText(map.get("info"));
 			holder.speed_info.setText(map.get("speed_info"));
 			holder.percent.setProgress(Integer.valueOf(map.get("percent")));
@@ -482,8 +482,7 @@ public class OffLineDownFragment extends Fragment{
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Activity activity=(Activity) mHomeActivity;
-		CacheCleaner.handleIntent(activity.getIntent(),activity);
+		CacheCleaner.handleIntent(mHomeActivity.getIntent(), mHomeActivity);
 	}
 	
 

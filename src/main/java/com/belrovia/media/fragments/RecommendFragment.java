@@ -25,6 +25,7 @@ import com.belrovia.media.ui.DateUtils2;
 import com.belrovia.media.ui.TokenUtils;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase;
 import com.zanelove.gridviewpulltorefresh.library.PullToRefreshGridView;
+import com.zanelove.gridviewpulltorefresh.library.ILoadingLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public class RecommendFragment extends BaseFragment {
 
 					@Override
 					public void onPullDownToRefresh(
-							com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase<GridView> v) {
+							PullToRefreshBase<GridView> v) {
 						// 更新时间
 						String label = DateUtils.formatDateTime(mContext,
 								System.currentTimeMillis(),
@@ -75,7 +76,7 @@ public class RecommendFragment extends BaseFragment {
 
 					@Override
 					public void onPullUpToRefresh(
-							com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase<GridView> v) {
+							PullToRefreshBase<GridView> v) {
 					}
 				});
 		// The first load runs as a refresh, so it starts at page 0 and replaces any adapter
@@ -87,8 +88,8 @@ public class RecommendFragment extends BaseFragment {
 	// reached while this mode is set.
 	protected void initIndicator() {
 		mGridView
-				.setMode(com.zanelove.gridviewpulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
-		com.zanelove.gridviewpulltorefresh.library.ILoadingLayout proxy = mGridView
+				.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		ILoadingLayout proxy = mGridView
 				.getLoadingLayoutProxy(true, false);
 		proxy.setPullLabel("刷新...");
 		proxy.setRefreshingLabel("正在刷新...");
@@ -141,7 +142,7 @@ public class RecommendFragment extends BaseFragment {
 				KJLoger.debug("获取到的服务器数据为 = " + ResponseDecoder.decode(t));
 				// The response text is decoded before its "data" array is read. A refresh replaces
 				// the grid; otherwise the page is appended.
-				JSONArray array = JsonUtils.getJSONArray(ResponseDecoder.decode(t), "data", (JSONArray) null);
+				JSONArray array = JsonUtils.getJSONArray(ResponseDecoder.decode(t), "data", null);
 				if (isRefresh) {
 					mAdapter.refreshJsonArray(array);
 				} else {

@@ -16,11 +16,11 @@ public class DateUtils2 {
 
 	public static String currentTimestamp() {
 		// The result is in seconds, which is the form formatTimestamp expects.
-		return String.valueOf(java.lang.System.currentTimeMillis() / 1000);
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	public static String formatDate(String pattern, Long date) {
-		return new SimpleDateFormat(pattern).format(new java.util.Date(date));
+		return new SimpleDateFormat(pattern).format(new Date(date));
 	}
 
 	public static String formatTimestamp(String timestamp, String pattern) {
@@ -34,7 +34,7 @@ public class DateUtils2 {
 		}
 		// Appending "000" turns seconds into milliseconds: "1391644800" becomes 1391644800000.
 		// Non-numeric text throws NumberFormatException.
-		return new SimpleDateFormat(pattern).format(new java.util.Date(
+		return new SimpleDateFormat(pattern).format(new Date(
 				Long.valueOf(timestamp + "000")));
 	}
 	private static long lastClickTime;

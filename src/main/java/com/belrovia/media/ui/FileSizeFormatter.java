@@ -21,7 +21,7 @@ public class FileSizeFormatter {
 			float f = (Math.round(size/1024/1024 * 10) / 10f);
 			return String.valueOf(f) + " MB";
 		} else if (size >= 1024 * 1024 * 1024) {
-			float f = (Math.round(size/1024/1024/1024 * (float)100) / (float) 100);
+			float f = (Math.round(size/1024/1024/1024 * 100f) / 100f);
 			return String.valueOf(f) + " GB";
 		}
 		return "-- KB";

@@ -89,7 +89,7 @@ public class LogCatHelper {
 		 * read is dropped.
 		 */
 		public LogCatThread(String pid, String rootLogDir) {
-			tag = String.valueOf(pid);
+			tag = pid;
 			logDir = rootLogDir;
 			File log = new File(logDir, "logstxt.txt");
 			if (!log.exists()) {

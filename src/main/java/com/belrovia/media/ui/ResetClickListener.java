@@ -1,7 +1,6 @@
 package com.belrovia.media.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Process;
 
@@ -9,7 +8,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.belrovia.p2p.P2PClass;
 
 import java.util.ArrayList;
-import java.util.List;
 
 final class ResetClickListener implements DialogInterface.OnClickListener {
 	final Activity activity;
@@ -22,7 +20,7 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int i) {
 		dialogInterface.dismiss();
 		CacheCleaner.clearCache(activity);
-		CacheCleaner.saveDownloadingList((List) new ArrayList(), (Context) activity);
+		CacheCleaner.saveDownloadingList(new ArrayList(), activity);
 		CacheCleaner.savePlayRecords(new ArrayList(), activity);
 		CacheCleaner.saveDownloadedList(new ArrayList(), activity);
 		P2PClass.release();
