@@ -90,7 +90,7 @@ public class AppHome extends FragmentActivity {
 				+ fileName);
 		final File file5 = new File(apk5);
 		// 获取广告是否下载成功标志
-		PrefsUtils.getBoolean3(mContext, "adloaded");
+		PrefsUtils.getBoolean(mContext, "adloaded");
 
 		// 判断文件是否存在
 		boolean fileisexist = file5.exists();
@@ -134,7 +134,7 @@ public class AppHome extends FragmentActivity {
 
 	// 判断是否需要广告，
 	public void isPlayAds() {
-		String adsJsonString = PrefsUtils.getString3(mContext,
+		String adsJsonString = PrefsUtils.getString(mContext,
 				getString(R.string.adsinfo));
 		System.out.println("adsJsonString = " + adsJsonString);
 		String videoAd = JsonUtils.getString(adsJsonString, "videoAd", "");

@@ -104,7 +104,7 @@ public class SettingActivity extends SwipeBackActivity {
 		// Checking the switch only shows a confirmation. ConfirmRemindListener saves "isOpen" as
 		// true on confirm, and CancelRemindListener unchecks the switch on cancel. initViews
 		// checking it for a stored true asks nothing.
-		if (checked && !PrefsUtils.getBoolean3(mContext, "isOpen")) {
+		if (checked && !PrefsUtils.getBoolean(mContext, "isOpen")) {
 			new RemindDialog.Builder(mContext).setTitle("警告").setMessage("此功能非常耗手机数据流量,确认开启吗?").setPositive("确认开启", new ConfirmRemindListener(this)).setNegtive("取消", new CancelRemindListener(this)).createDialog().show();
 		} else if (!checked) {
 			// Unchecking saves at once. The cache is cleared and offline broadcast type 1 is sent
@@ -128,7 +128,7 @@ public class SettingActivity extends SwipeBackActivity {
 	@Override
 	protected void initViews() {
 		// This runs from onCreate after super.onCreate, so cb must already be bound by then.
-		boolean isOpen = PrefsUtils.getBoolean3(mContext, "isOpen");
+		boolean isOpen = PrefsUtils.getBoolean(mContext, "isOpen");
 		cb.setChecked(isOpen);
 		KJLoger.debug("是否开启 = " + isOpen);
 	}

@@ -106,7 +106,7 @@ public class SplashActivity extends Activity {
         String lastVersion= VersionUtils.getVersionName(getApplicationContext());
         // "1" marks that no version has been stored yet, so a first launch only records the
         // version and sends no event.
-        String oldVersion= PrefsUtils.getString2(mContext, AppConstants.VERSION_KEY, "1");
+        String oldVersion= PrefsUtils.getString(mContext, AppConstants.VERSION_KEY, "1");
         if("1".equals(oldVersion)){
             PrefsUtils.putString(mContext, AppConstants.VERSION_KEY, lastVersion);
         }else{

@@ -177,7 +177,7 @@ public class DownLoadManagerFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// 是否显示雷达入口
 
-		String leidaState = PrefsUtils.getString2(mContext, AppConstants.KEY_SHOW_LEIDAS,
+		String leidaState = PrefsUtils.getString(mContext, AppConstants.KEY_SHOW_LEIDAS,
 				"0");
 		// Only the value "1" shows the entry; a missing key falls back to "0".
 		if (leidaState.equals("1")) {

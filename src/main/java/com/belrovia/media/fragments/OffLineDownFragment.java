@@ -201,7 +201,7 @@ public class OffLineDownFragment extends Fragment{
 							// false, the click does nothing.
 							if (!NetworkUtils.isNetworkAvailable(mHomeActivity)) {
 								KJLoger.debug("网络中断");
-								}else if (PrefsUtils.getBoolean3(mHomeActivity, "isOpen")|| NetworkUtils.isWifi(mHomeActivity)) {	//允许非WiFi下载或处于WiFi环境
+								}else if (PrefsUtils.getBoolean(mHomeActivity, "isOpen")|| NetworkUtils.isWifi(mHomeActivity)) {	//允许非WiFi下载或处于WiFi环境
 							try {
 								// Only one offline task runs at a time: the previous one is
 								// stopped and its row, found through updateState, is marked
@@ -389,7 +389,7 @@ public class OffLineDownFragment extends Fragment{
 						Thread.sleep(2000);
 						while (threadRun) {
 							if (XGApplication.isLoading) {
-								PrefsUtils.getBoolean3(mHomeActivity,"isOpen");
+								PrefsUtils.getBoolean(mHomeActivity,"isOpen");
 								SystemTool.checkNet(mHomeActivity);
 								// Views may only be touched on the UI thread, so the update is
 								// posted to the handler instead of done here.

@@ -43,7 +43,7 @@ public class SettingFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
         // The switch mirrors the stored "isOpen" preference each time the view is built.
-        boolean isOpen = PrefsUtils.getBoolean3(mContext, "isOpen");
+        boolean isOpen = PrefsUtils.getBoolean(mContext, "isOpen");
         cb.setChecked(isOpen);
 	}
 
@@ -95,7 +95,7 @@ public class SettingFragment extends BaseFragment {
         // Turning the switch on is written to the preference only after the user confirms. Cancel
         // unchecks the switch, which calls this handler again with false, so the off branch also
         // runs. onViewCreated checking it for a stored true asks nothing.
-        if (isChecked && !PrefsUtils.getBoolean3(mContext, "isOpen")){
+        if (isChecked && !PrefsUtils.getBoolean(mContext, "isOpen")){
             new RemindDialog.Builder(mContext).setTitle("警告")
                     .setMessage("此功能非常耗手机数据流量,确认开启吗?")
                     .setPositive("确认开启", new DialogInterface.OnClickListener() {

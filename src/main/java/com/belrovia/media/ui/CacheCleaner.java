@@ -155,7 +155,7 @@ public class CacheCleaner {
 	private static ArrayList<Map<String, String>> readList(Context context, String key) {
 		ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		try {
-			JSONArray array = new JSONArray(PrefsUtils.getString2(context, key, "[]"));
+			JSONArray array = new JSONArray(PrefsUtils.getString(context, key, "[]"));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.getJSONObject(i);
 				Map<String, String> map = new HashMap<String, String>();

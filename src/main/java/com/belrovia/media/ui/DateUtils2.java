@@ -71,7 +71,7 @@ public class DateUtils2 {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateTimePattern);
 		
 		String format = simpleDateFormat.format(date);
-		String string = PrefsUtils.getString3(context, "lastchek");
+		String string = PrefsUtils.getString(context, "lastchek");
 		KJLoger.debug("上次检测版本时间 = " + string);
 		if(StringUtils2.isEmpty(string)) {
 			// The time is stored before the check runs, whatever the check's outcome.

@@ -27,7 +27,7 @@ public class PrefsUtils {
 		return e.commit();
 	}
 
-	public static String getString2(Context context, String key,
+	public static String getString(Context context, String key,
 			String defaultValue) {
 		SharedPreferences localSP = context.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
@@ -37,11 +37,11 @@ public class PrefsUtils {
 	/**
 	 * Returns null when the key is absent.
 	 */
-	public static String getString3(Context context, String key) {
-		return getString2(context, key, null);
+	public static String getString(Context context, String key) {
+		return getString(context, key, null);
 	}
 
-	public static boolean getBoolean2(Context context, String key,
+	public static boolean getBoolean(Context context, String key,
 			boolean defaultValue) {
 		SharedPreferences localSP = context.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
@@ -52,7 +52,7 @@ public class PrefsUtils {
 	 * Returns false when the key is absent. A key stored with another type throws
 	 * ClassCastException.
 	 */
-	public static boolean getBoolean3(Context context, String key) {
-		return getBoolean2(context, key, false);
+	public static boolean getBoolean(Context context, String key) {
+		return getBoolean(context, key, false);
 	}
 }

@@ -79,7 +79,7 @@ public class AppHomeTest {
         ContentServer.versionCode = 2;
         AppHome home = open(new Intent());
 
-        assertTrue(isNow(PrefsUtils.getString3(home, "lastchek")));
+        assertTrue(isNow(PrefsUtils.getString(home, "lastchek")));
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -101,11 +101,11 @@ public class AppHomeTest {
 
         PrefsUtils.putString(RuntimeEnvironment.getApplication(), "lastchek", hourAgo);
         open(new Intent());
-        assertEquals(hourAgo, PrefsUtils.getString3(RuntimeEnvironment.getApplication(), "lastchek"));
+        assertEquals(hourAgo, PrefsUtils.getString(RuntimeEnvironment.getApplication(), "lastchek"));
 
         PrefsUtils.putString(RuntimeEnvironment.getApplication(), "lastchek", dayAgo);
         open(new Intent());
-        assertTrue(isNow(PrefsUtils.getString3(RuntimeEnvironment.getApplication(), "lastchek")));
+        assertTrue(isNow(PrefsUtils.getString(RuntimeEnvironment.getApplication(), "lastchek")));
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 

@@ -75,7 +75,7 @@ public class SettingActivityTest {
         assertTrue(cached.createNewFile());
         shadowOf(app).clearBroadcastIntents();
         cb.performClick();
-        assertFalse(PrefsUtils.getBoolean3(app, "isOpen"));
+        assertFalse(PrefsUtils.getBoolean(app, "isOpen"));
         boolean told = shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(sent -> BroadcastActions.offlineAction.equals(sent.getAction()) && sent.getIntExtra("type", 0) == 1);
         assertEquals(told, !cached.delete());
@@ -88,11 +88,11 @@ public class SettingActivityTest {
             CompoundButton cb = screen.findViewById(R.id.layout_config_check);
             cb.performClick();
             assertEquals("此功能非常耗手机数据流量,确认开启吗?", shadowOf(answer(BUTTON_NEGATIVE)).getMessage());
-            assertFalse(cb.isChecked() || PrefsUtils.getBoolean3(app, "isOpen"));
+            assertFalse(cb.isChecked() || PrefsUtils.getBoolean(app, "isOpen"));
 
             cb.performClick();
             answer(BUTTON_POSITIVE);
-            assertTrue(cb.isChecked() && PrefsUtils.getBoolean3(app, "isOpen"));
+            assertTrue(cb.isChecked() && PrefsUtils.getBoolean(app, "isOpen"));
             assertTrue(offClears(cb, ConnectivityManager.TYPE_MOBILE));
 
             cb.performClick();

@@ -38,8 +38,8 @@ public class SplashActivityTest {
         ContentServer.radar = "1";
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 
-        TestSupport.waitFor(() -> "1".equals(PrefsUtils.getString3(splash, AppConstants.RADIO_SWITCH_KEY)));
-        assertEquals("1.0", PrefsUtils.getString3(splash, AppConstants.VERSION_KEY));
+        TestSupport.waitFor(() -> "1".equals(PrefsUtils.getString(splash, AppConstants.RADIO_SWITCH_KEY)));
+        assertEquals("1.0", PrefsUtils.getString(splash, AppConstants.VERSION_KEY));
         // The ad service has no ad: the 2 s countdown runs, then AppHome opens.
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> {
@@ -94,7 +94,7 @@ public class SplashActivityTest {
         PrefsUtils.putString(RuntimeEnvironment.getApplication(), AppConstants.VERSION_KEY, "0.9");
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 
-        assertEquals("1.0", PrefsUtils.getString3(splash, AppConstants.VERSION_KEY));
-        TestSupport.waitFor(() -> "0".equals(PrefsUtils.getString3(splash, AppConstants.RADIO_SWITCH_KEY)));
+        assertEquals("1.0", PrefsUtils.getString(splash, AppConstants.VERSION_KEY));
+        TestSupport.waitFor(() -> "0".equals(PrefsUtils.getString(splash, AppConstants.RADIO_SWITCH_KEY)));
     }
 }
