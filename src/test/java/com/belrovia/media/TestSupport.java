@@ -41,8 +41,8 @@ public final class TestSupport {
      * free, forgets FileProvider's roots, and sets the app's static flags as a new process has them.
      */
     public static void device() throws Exception {
-        XGApplication.isInitialized = XGApplication.isUpdating = XGApplication.isOfflineMode = XGApplication.isLoading = false;
-        XGApplication.updateState = -1;
+        XGApplication.isSpaceWarned = XGApplication.isUpdating = XGApplication.isOfflineMode = XGApplication.isLoading = false;
+        XGApplication.runningPosition = -1;
         XGApplication.lastUrl = null;
         ContentServer.start();
         FtpPeer.start();

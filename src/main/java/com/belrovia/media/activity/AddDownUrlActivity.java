@@ -64,8 +64,8 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                     String newUrl = url.replace("xg://", "ftp://");
                     // The URL is handed over as GBK bytes. The result is kept as the task id, and
                     // -1 means the file is already complete.
-                    XGApplication.retryCount = XGApplication.getP2PClass().addTask(newUrl.getBytes("GBK"));
-                    if (XGApplication.retryCount == -1) {
+                    XGApplication.taskId = XGApplication.getP2PClass().addTask(newUrl.getBytes("GBK"));
+                    if (XGApplication.taskId == -1) {
                         ToastUtils.showToast(mContext, "当前影片已经下载完成,请在缓存-已完成 中查看");
                         // An already-finished download leaves the list untouched and sends no
                         // broadcasts.
@@ -74,7 +74,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                     CacheCleaner.stopRunningTask(mContext, newUrl);
                     boolean flag = false;
                     // An existing entry with the same url is restarted in place under the new task
-                    // id; otherwise a new entry is appended. Either way updateState ends up as
+                    // id; otherwise a new entry is appended. Either way runningPosition ends up as
                     // that entry's index. Every stored entry needs a "url" key, or the comparison
                     // below throws.
                     List<Map<String, String>> list = CacheCleaner.getDownloadingList(mContext);
@@ -84,8 +84,8 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                         if (item.get("url").equals(newUrl)) {
                             flag = true;
                             Log.e("11111100", "已经   缓存的视频: ");
-                            long value = XGApplication.getP2PClass().getDownloadedSize(XGApplication.retryCount);
-                            long total = XGApplication.getP2PClass().getFileSize(XGApplication.retryCount);
+                            long value = XGApplication.getP2PClass().getDownloadedSize(XGApplication.taskId);
+                            long total = XGApplication.getP2PClass().getFileSize(XGApplication.taskId);
                             // A zero total would make percent undefined, so it is forced to "0".
                             // With a known total, percent follows the sizes shown in info.
                             if (total == 0) {
@@ -95,12 +95,12 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                             }
                             item.put("info", FileSizeFormatter.formatSize(value) + "/" + FileSizeFormatter.formatSize(total));
                             item.put("running", "started");
-                            item.put("tid", String.valueOf(XGApplication.retryCount));
+                            item.put("tid", String.valueOf(XGApplication.taskId));
                             item.put("speed_info", "--KB");
                             item.put("movieId", "0");
 
                             XGApplication.isOfflineMode = true;
-                            XGApplication.updateState = i;
+                            XGApplication.runningPosition = i;
                             XGApplication.lastUrl = newUrl;
                             XGApplication.isLoading = false;
                             CacheCleaner.saveDownloadingList(list, mContext);
@@ -111,8 +111,8 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                         Log.e("11111101", "没有  缓存的视频: ");
                         Map<String, String> item = new HashMap<String, String>();
 
-                        long value = XGApplication.getP2PClass().getDownloadedSize(XGApplication.retryCount);
-                        long total = XGApplication.getP2PClass().getFileSize(XGApplication.retryCount);
+                        long value = XGApplication.getP2PClass().getDownloadedSize(XGApplication.taskId);
+                        long total = XGApplication.getP2PClass().getFileSize(XGApplication.taskId);
                         // With value 300 and total 1200, percent is 300 * 1000 / 1200 = 250, i.e.
                         // 25.0%. The product is a long, so large byte counts don't overflow before
                         // the cast.
@@ -128,12 +128,12 @@ public class AddDownUrlActivity extends SwipeBackActivity {
                         item.put("title", Uri.parse(newUrl).getLastPathSegment());
                         item.put("speed_info", "--KB");
                         item.put("running", "started");
-                        item.put("tid", String.valueOf(XGApplication.retryCount));
+                        item.put("tid", String.valueOf(XGApplication.taskId));
                         item.put("movieId", "0");
                         Log.e("11111102", "没有  缓存的视频: url:" + newUrl + "\n" + "title" + Uri.parse(newUrl).getLastPathSegment());
                         list.add(item);
                         XGApplication.isOfflineMode = true;
-                        XGApplication.updateState = list.size() - 1;
+                        XGApplication.runningPosition = list.size() - 1;
                         XGApplication.lastUrl = newUrl;
                         XGApplication.isLoading = false;
                         CacheCleaner.saveDownloadingList(list, mContext);

@@ -292,10 +292,10 @@ public class NearFilesActivity extends SwipeBackActivity {
                     String url = ftp.replace("xg://", "ftp://");
 
                     // The task takes the address as GBK bytes. The returned id is kept in
-                    // retryCount, and -1 means the file is already fully downloaded.
-                    XGApplication.retryCount = XGApplication.getP2PClass().addTask(
+                    // taskId, and -1 means the file is already fully downloaded.
+                    XGApplication.taskId = XGApplication.getP2PClass().addTask(
                             url.getBytes("GBK"));
-                    if (XGApplication.retryCount == -1) {
+                    if (XGApplication.taskId == -1) {
                         ToastUtils.showToast(mContext, "当前影片已经下载完成,请在缓存-已完成 中查看");
                         return;
                     }
@@ -311,9 +311,9 @@ public class NearFilesActivity extends SwipeBackActivity {
                             isExisted = true;
 
                             long completed = XGApplication.getP2PClass().getDownloadedSize(
-                                    XGApplication.retryCount);
+                                    XGApplication.taskId);
                             long totalSize = XGApplication.getP2PClass().getFileSize(
-                                    XGApplication.retryCount);
+                                    XGApplication.taskId);
                             // With an unknown total the percent is reset to 0; otherwise the saved
                             // percent is kept.
                             if (totalSize == 0) {
@@ -324,15 +324,15 @@ public class NearFilesActivity extends SwipeBackActivity {
                                             + FileSizeFormatter.formatSize(totalSize));
                             map.put("running", "started");
 
-                            map.put("tid", String.valueOf(XGApplication.retryCount));
+                            map.put("tid", String.valueOf(XGApplication.taskId));
                             map.put("speed_info", "--KB");
 
                             map.put("movieId", "0");
 
                             // 开始播放状态
                             XGApplication.isOfflineMode = true;
-                            // updateState holds the index of this entry in the saved list.
-                            XGApplication.updateState = i;
+                            // runningPosition holds the index of this entry in the saved list.
+                            XGApplication.runningPosition = i;
                             XGApplication.lastUrl = url;
                             XGApplication.isLoading = false;
 
@@ -346,9 +346,9 @@ public class NearFilesActivity extends SwipeBackActivity {
                         final Map<String, String> map = new HashMap<>();
 
                         long completed = XGApplication.getP2PClass().getDownloadedSize(
-                                XGApplication.retryCount);
+                                XGApplication.taskId);
                         long totalSize = XGApplication.getP2PClass().getFileSize(
-                                XGApplication.retryCount);
+                                XGApplication.taskId);
                         map.put("info",
                                 FileSizeFormatter.formatSize(completed) + "/"
                                         + FileSizeFormatter.formatSize(totalSize));
@@ -369,7 +369,7 @@ public class NearFilesActivity extends SwipeBackActivity {
                         map.put("speed_info", "--KB");
 
                         map.put("running", "started");
-                        map.put("tid", String.valueOf(XGApplication.retryCount));
+                        map.put("tid", String.valueOf(XGApplication.taskId));
 
                         map.put("movieId", "0");
 
@@ -378,7 +378,7 @@ public class NearFilesActivity extends SwipeBackActivity {
                         // 开始播放状态
                         XGApplication.isOfflineMode = true;
                         // The new entry was appended, so its index is the last one.
-                        XGApplication.updateState = playEntrys.size() - 1;
+                        XGApplication.runningPosition = playEntrys.size() - 1;
                         XGApplication.lastUrl = url;
                         XGApplication.isLoading = false;
 

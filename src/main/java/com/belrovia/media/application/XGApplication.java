@@ -15,8 +15,8 @@ public class XGApplication extends Application {
 
 	// 设备离线情况下是否为离线状态
 	public static boolean isOfflineMode = false;
-	// 是否更新
-	public static int updateState = -1;
+	// 正在下载的任务在下载列表中的位置
+	public static int runningPosition = -1;
 	// 上一次播放的视频地址
 	public static String lastUrl = null;
 	// 是否在播放当中
@@ -24,7 +24,7 @@ public class XGApplication extends Application {
 	// 是否正在加载
 	public static boolean isLoading = false;
 
-	public static int retryCount = 0;
+	public static int taskId = 0;
 
 	// 是否为夜间模式
 	public static boolean isNightMode = false;
@@ -36,7 +36,7 @@ public class XGApplication extends Application {
 	public static P2PShareClass p2pShareClass;
 	public static MemoryCache imageCache;
 	public static XGApplication instance;
-	public static boolean isInitialized = false;
+	public static boolean isSpaceWarned = false;
 	public static boolean isUpdating = false;
 	private static KJHttp kjHttp;
 	private static KJBitmap kjBitmap;

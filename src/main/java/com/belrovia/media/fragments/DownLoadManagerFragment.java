@@ -77,11 +77,11 @@ public class DownLoadManagerFragment extends BaseFragment {
 					+ 512 * 1000);
 			if ((freeSize / 1024) < 512 * 1000){
 				// 已经提示过则不再重复提示
-			if(XGApplication.isInitialized || XGApplication.isUpdating){
+			if(XGApplication.isSpaceWarned || XGApplication.isUpdating){
 				setAvail(totalSize, freeSize);
 				return ;
 			}
-			XGApplication.isInitialized = true;
+			XGApplication.isSpaceWarned = true;
 			CacheCleaner.clearCache(mContext);
 			// 广播通知空间已经不够
 			Intent intent = new Intent(BroadcastActions.offlineAction);
@@ -101,7 +101,7 @@ public class DownLoadManagerFragment extends BaseFragment {
 							}).createDialog().show();
 		} else {
 			 // 空间足够
-		XGApplication.isInitialized = false;
+		XGApplication.isSpaceWarned = false;
 		 }
 			
 			// totalSize is the value read in onViewCreated.

@@ -176,7 +176,7 @@ public class OffLineDownFragment extends Fragment{
 						XGApplication.lastUrl = null;
 						currentPosition = -1;
 						XGApplication.isOfflineMode = false;
-						XGApplication.updateState = -1;
+						XGApplication.runningPosition = -1;
 						XGApplication.isLoading = false;
 						
 						Map<String, String> map = mData.get(position);
@@ -204,12 +204,12 @@ public class OffLineDownFragment extends Fragment{
 								}else if (PrefsUtils.getBoolean(mHomeActivity, "isOpen")|| NetworkUtils.isWifi(mHomeActivity)) {	//允许非WiFi下载或处于WiFi环境
 							try {
 								// Only one offline task runs at a time: the previous one is
-								// stopped and its row, found through updateState, is marked
+								// stopped and its row, found through runningPosition, is marked
 								// stopped before the new task starts.
 								if (XGApplication.isOfflineMode) {   //如果已有离线任务在下载，则暂停前面的下载任务
 									XGApplication.getP2PClass().stopTask(XGApplication.lastUrl.getBytes("GBK"));
 									
-									Map<String, String> map = mData.get(XGApplication.updateState);
+									Map<String, String> map = mData.get(XGApplication.runningPosition);
 									map.put("running", "stopped");
 									map.put("speed_info", "--KB/s");
 									map.put("info", FileSizeFormatter.formatSize(dsize)+ "/" + FileSizeFormatter.formatSize(fsize));
@@ -226,12 +226,12 @@ public class OffLineDownFragment extends Fragment{
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-							// updateState is the list position of the running task; the polling
+							// runningPosition is the list position of the running task; the polling
 							// thread and the delete handler index mData with it.
 							currentPosition = position;
 							XGApplication.lastUrl = holder.address;
 							XGApplication.isLoading = true;
-							XGApplication.updateState = position;
+							XGApplication.runningPosition = position;
 							flag = true;
 							XGApplication.isOfflineMode = true;
 							mData.get(position).put("running", "started");    //更改下载状态
@@ -268,11 +268,11 @@ public class OffLineDownFragment extends Fragment{
 											flag = false;
 											currentPosition = -1;
 											XGApplication.lastUrl = null;
-											XGApplication.updateState = -1;
+											XGApplication.runningPosition = -1;
 											XGApplication.isLoading = false;
 											XGApplication.isOfflineMode = false;
-										} else if (XGApplication.isOfflineMode && (position < XGApplication.updateState) ) {
-											XGApplication.updateState--;	//被删除的记录位于正在下载的记录之前，下载位置前移
+										} else if (XGApplication.isOfflineMode && (position < XGApplication.runningPosition) ) {
+											XGApplication.runningPosition--;	//被删除的记录位于正在下载的记录之前，下载位置前移
 										}
 										mData.remove(position);
 										
@@ -428,7 +428,7 @@ public class OffLineDownFragment extends Fragment{
 						currentPosition = -1;
 						XGApplication.lastUrl = null;
 						XGApplication.isOfflineMode = false;
-						XGApplication.updateState = -1;
+						XGApplication.runningPosition = -1;
 						XGApplication.isLoading = false;
 						Map<String, String> map = mData.get(taskPosition);
 						map.put("speed_info", "下载完成");
@@ -472,7 +472,7 @@ public class OffLineDownFragment extends Fragment{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case MSG_UPDATE_TASK:
-					updateProgressPartly(XGApplication.updateState);
+					updateProgressPartly(XGApplication.runningPosition);
 					break;
 				}
 			};

@@ -70,9 +70,9 @@ public class CacheCleaner {
 
 	/**
 	 * Only one offline task runs at a time: before another address is added, the running task
-	 * (XGApplication.lastUrl) is stopped and its row, found through updateState, is marked stopped
-	 * with its own sizes, read from the engine by that row's tid. Adding the running address again
-	 * keeps it.
+	 * (XGApplication.lastUrl) is stopped and its row, found through runningPosition, is marked
+	 * stopped with its own sizes, read from the engine by that row's tid. Adding the running address
+	 * again keeps it.
 	 */
 	public static void stopRunningTask(Context context, String url) {
 		if (!XGApplication.isOfflineMode || url.equals(XGApplication.lastUrl)) {
@@ -80,7 +80,7 @@ public class CacheCleaner {
 		}
 		XGApplication.getP2PClass().stopTask(XGApplication.lastUrl.getBytes(Charset.forName("GBK")));
 		List<Map<String, String>> list = getDownloadingList(context);
-		Map<String, String> map = list.get(XGApplication.updateState);
+		Map<String, String> map = list.get(XGApplication.runningPosition);
 		int tid = Integer.parseInt(map.get("tid"));
 		long dsize = XGApplication.getP2PClass().getDownloadedSize(tid);
 		long fsize = XGApplication.getP2PClass().getFileSize(tid);
