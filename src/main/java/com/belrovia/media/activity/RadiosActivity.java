@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Tapping the centre image starts a pulse and a location lookup. getLocation fetches nearby data
- * and posts message 6 to mHandler2, which opens the results page or reports failure.
+ * and posts message 6 to mHandler, which opens the results page or reports failure.
  */
 public class RadiosActivity extends SwipeBackActivity implements LocationHelper.LocationCallback {
 
@@ -52,9 +52,9 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
      * to super.
      */
     public final int SDK_PERMISSION_REQUEST = 127;
-    LocationHelper loacbase1;
+    LocationHelper locationHelper;
     float lon, lat;
-    String get_datas;
+    String nearbyData;
     /**
      * This is the time of the last accepted tap, in ms. isFastDoubleClick moves it forward only
      * when a tap is let through.
@@ -65,26 +65,26 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
     public TextView radio_descriptionsTv;
 
     /**
-     * check_back is set when leaving by the back key or back button, so a late location result
-     * opens nothing. check_up is true while a scan runs.
+     * isLeaving is set when leaving by the back key or back button, so a late location result
+     * opens nothing. isScanning is true while a scan runs.
      */
-    boolean check_back = false;
-    boolean check_up = false;
+    boolean isLeaving = false;
+    boolean isScanning = false;
 
-    public Handler mHandler2 = new NearbyDataHandler(this);
+    public Handler mHandler = new NearbyDataHandler(this);
 
     /**
-     * This stops a scan. It must only run after showWaveAnimation, which creates loacbase1.
+     * This stops a scan. It must only run after showWaveAnimation, which creates locationHelper.
      */
     final void clearWaveAnimation() {
         Map<String, String> values = new HashMap<String, String>();
         values.put(AppConstants.WAVE_STOP, AppConstants.WAVE_STOP);
         MobclickAgent.onEvent(mContext, AppConstants.RADIO_PAGE, values);
 
-        check_up = false;
+        isScanning = false;
         mWave1.clearAnimation();
         radio_descriptionsTv.setText("点击扫描");
-        loacbase1.stop();
+        locationHelper.stop();
     }
 
     private AnimationSet initAnimationSet() {
@@ -110,19 +110,19 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         values.put(AppConstants.WAVE_START, AppConstants.WAVE_START);
         MobclickAgent.onEvent(mContext, AppConstants.RADIO_PAGE, values);
 
-        check_up = true;
+        isScanning = true;
         // A new helper is built for each scan, and clearWaveAnimation stops this same instance.
-        loacbase1 = new LocationHelper(RadiosActivity.this);
+        locationHelper = new LocationHelper(RadiosActivity.this);
         mWave1.startAnimation(mAnimationSet1);
         radio_descriptionsTv.setText("资源搜索中...");
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // check_back is set before finish so a pending location result is ignored.
+        // isLeaving is set before finish so a pending location result is ignored.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.e("-----back 1 :", "");
-            check_back = true;
+            isLeaving = true;
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -153,14 +153,14 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         layout_ib_back = (LinearLayout) findViewById(R.id.layout_ib_back);
         radio_descriptionsTv = (TextView) findViewById(R.id.radio_descriptionsTv);
 
-        check_back = false;
+        isLeaving = false;
         // The last tap is backdated by 1200 ms so the first tap is never treated as too fast.
         lastClickTime = System.currentTimeMillis() - 1200;
         getPersimmions();  //Android 6.0 动态获取权限
 
         mAnimationSet1 = initAnimationSet();
 
-        check_up = false;
+        isScanning = false;
         mNormal.setOnClickListener(new ScanClickListener(this));
 
         layout_ib_back.setOnClickListener(new BackClickListener(this));
@@ -187,8 +187,8 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         super.onDestroy();
         // A scan still running when the screen closes (back key, back button or swipe) stops
         // locating.
-        if (check_up) {
-            loacbase1.stop();
+        if (isScanning) {
+            locationHelper.stop();
         }
     }
 
@@ -276,12 +276,12 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         lon = (float) bdLocation.getLongitude();
         lat = (float) bdLocation.getLatitude();
 
-        get_datas = XGApplication.getP2PShareClass().getNearbyData(lon, lat);
-        Log.e("address-----222226612"," get_datas.length(): "+get_datas.length() +"\n"+"get_datas:"+get_datas);
+        nearbyData = XGApplication.getP2PShareClass().getNearbyData(lon, lat);
+        Log.e("address-----222226612"," nearbyData.length(): "+nearbyData.length() +"\n"+"nearbyData:"+nearbyData);
 
-        // mHandler2 was built with the activity, so message 6 is handled on the main thread
+        // mHandler was built with the activity, so message 6 is handled on the main thread
         // whatever thread delivers this callback.
-        mHandler2.sendEmptyMessage(6);
+        mHandler.sendEmptyMessage(6);
     }
 
     @Override
@@ -299,13 +299,13 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         public void onClick(View view) {
             Log.e("ACTION_UP点击0---", " ---: ");
             // A tap within 1200 ms of the last accepted one only shows a toast. Otherwise the tap
-            // starts or stops the scan, depending on check_up.
-            boolean chenc_times = activity.isFastDoubleClick(activity.lastClickTime);
+            // starts or stops the scan, depending on isScanning.
+            boolean tooFast = activity.isFastDoubleClick(activity.lastClickTime);
 
-            Log.e("ACTION_UP点击0---", "chenc_times---: " + chenc_times);
+            Log.e("ACTION_UP点击0---", "tooFast---: " + tooFast);
 
-            if (!chenc_times) {
-                if (!activity.check_up) {
+            if (!tooFast) {
+                if (!activity.isScanning) {
                     Log.e("ACTION_UP点击1---", "false---: ");
                     activity.showWaveAnimation();
                 } else {
@@ -328,8 +328,8 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         @Override
         public void onClick(View view) {
             Log.e("-----back 0 :", "");
-            // This is set before finish so mHandler2 ignores any later location result.
-            activity.check_back = true;
+            // This is set before finish so mHandler ignores any later location result.
+            activity.isLeaving = true;
             activity.finish();
         }
     }
@@ -345,18 +345,18 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // Message 6 is posted by getLocation after get_datas has been filled.
+            // Message 6 is posted by getLocation after nearbyData has been filled.
             case 6: {
-                if (!activity.check_back) {
-                    Log.e("address-----222226688", "get_datas:" + activity.get_datas);
+                if (!activity.isLeaving) {
+                    Log.e("address-----222226688", "nearbyData:" + activity.nearbyData);
                     // Non-empty data opens NearFilesActivity only while a scan is still running; if
                     // the user already stopped it, the data is dropped. Empty data reports failure and
                     // stops the scan.
-                    if (!activity.get_datas.isEmpty() && !activity.get_datas.equals("") && activity.get_datas != "" && activity.get_datas.length() >= 1) {
-                        if (activity.check_up) {
+                    if (!activity.nearbyData.isEmpty() && !activity.nearbyData.equals("") && activity.nearbyData != "" && activity.nearbyData.length() >= 1) {
+                        if (activity.isScanning) {
                             Toast.makeText(activity, "获取资源成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(activity.getApplicationContext(), NearFilesActivity.class);
-                            intent.putExtra(NearFilesActivity.Str_Datas, activity.get_datas);
+                            intent.putExtra(NearFilesActivity.Str_Datas, activity.nearbyData);
                             intent.putExtra(NearFilesActivity.Str_Lat, activity.lat);
                             intent.putExtra(NearFilesActivity.Str_Lng, activity.lon);
                             activity.startActivity(intent); // 启动目标页面

@@ -79,7 +79,7 @@ public class RadiosActivityTest {
         normal.performClick();
         assertEquals("点击扫描", status(radios));
         fix(39.90, 116.40);
-        assertNull(radios.get_datas);
+        assertNull(radios.nearbyData);
 
         radios.lastClickTime -= 1200;
         normal.performClick();
