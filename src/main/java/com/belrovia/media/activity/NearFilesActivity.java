@@ -67,8 +67,8 @@ public class NearFilesActivity extends SwipeBackActivity {
     public PullToRefreshListView mPullRefreshListView;
     RadiosUtils radiosUtils;
     NearlyItemsAdapter nearlyItemsAdapter;
-    FileEntry nearlyItemsUtils;
-    List<FileEntry> nearlyItemsUtilsList;
+    FileEntry entry;
+    List<FileEntry> entries;
     ShareInfo shareinfos;
     private String name = "NearFilesActivity";
 
@@ -119,15 +119,15 @@ public class NearFilesActivity extends SwipeBackActivity {
     }
 
     @OnClick(R.id.llayout01)
-    public void llayout01(View v){
+    public void sortByDistance(View v){
         RlMainshaixuan.setVisibility(View.GONE);
-        getSorts(nearlyItemsUtilsList, Code_julis);
+        getSorts(entries, Code_julis);
     }
 
     @OnClick(R.id.llayout02)
-    public void llayout02(View v){
+    public void sortByTime(View v){
         RlMainshaixuan.setVisibility(View.GONE);
-        getSorts(nearlyItemsUtilsList, Code_times);
+        getSorts(entries, Code_times);
     }
 
     /**
@@ -143,13 +143,13 @@ public class NearFilesActivity extends SwipeBackActivity {
 
         // Created before parsing, so the sort handlers always see a list, which is empty if
         // nothing parses.
-        nearlyItemsUtilsList = new ArrayList<>();
+        entries = new ArrayList<>();
 
         String stringExtra = getIntent().getStringExtra(Str_Datas);
         // Coordinates arrive as float extras, so they carry only float precision even when held as
         // double. A missing extra counts as 0.0.
-        double Latss = getIntent().getFloatExtra(Str_Lat, 0.0f);
-        double Lngss = getIntent().getFloatExtra(Str_Lng, 0.0f);
+        double myLat = getIntent().getFloatExtra(Str_Lat, 0.0f);
+        double myLng = getIntent().getFloatExtra(Str_Lng, 0.0f);
 
         KJLoger.debug("获取到的服务器数据为 = " + ResponseDecoder.decode(stringExtra));
 
@@ -161,40 +161,40 @@ public class NearFilesActivity extends SwipeBackActivity {
             // a url with a bad % escape, is logged and left out, and the rest still load.
             try {
                 JSONObject jsonObject = shareinfos.getJSONObject(i);
-                nearlyItemsUtils = new FileEntry();
+                entry = new FileEntry();
                 double Lat = jsonObject.getDouble("Lat");                   //纬度-----——
                 double Lng = jsonObject.getDouble("Lng");                   //经度
                 int time = jsonObject.getInt("time");
                 String url = jsonObject.getString("url");                   //ftp路径
                 try {
-                    Log.e("name--OldNotChange：", "url: " + url+"\n"+"nearlyItemsUtils.name:"+nearlyItemsUtils.name + "\n");
+                    Log.e("name--OldNotChange：", "url: " + url+"\n"+"entry.name:"+entry.name + "\n");
                     // path keeps the whole UTF-8-decoded url for play and download, while name
                     // keeps only its last "/" segment: "a/b/c.mkv" gives "c.mkv". split drops
                     // trailing empty parts, so a trailing "/" still yields the last non-empty
                     // segment.
-                    nearlyItemsUtils.name = URLDecoder.decode(url, "UTF-8");
-                    nearlyItemsUtils.path = nearlyItemsUtils.name;
-                    nearlyItemsUtils.name = nearlyItemsUtils.name.split("/")[(nearlyItemsUtils.name.split("/").length-1)] +"";
-                    Log.e("name--NewChange：", "nearlyItemsUtils.name:"+nearlyItemsUtils.name + "\n");
+                    entry.name = URLDecoder.decode(url, "UTF-8");
+                    entry.path = entry.name;
+                    entry.name = entry.name.split("/")[(entry.name.split("/").length-1)] +"";
+                    Log.e("name--NewChange：", "entry.name:"+entry.name + "\n");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
                 // Longitude goes first, matching getDistance's parameter order.
-                double distance = getDistance(Lngss,Latss, Lng, Lat);
+                double distance = getDistance(myLng,myLat, Lng, Lat);
                 // Distance is kept as text such as "12.0". The distance comparator parses it back,
                 // and the row appends "km".
-                nearlyItemsUtils.sortKey = distance+"";
-                // size holds the entry's "time" in seconds. Both the time sort and the row's date
+                entry.distance = distance+"";
+                // The share's "time", in seconds. Both the time sort and the row's date
                 // format read it.
-                nearlyItemsUtils.size = time;                            //修改时间
-                nearlyItemsUtilsList.add(nearlyItemsUtils);
+                entry.time = time;                            //修改时间
+                entries.add(entry);
             } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
         // Code_deful matches neither sort, so the list is shown in the server's order.
-        getSorts(nearlyItemsUtilsList,Code_deful);
+        getSorts(entries,Code_deful);
     }
 
     private static double rad(double d)
@@ -234,15 +234,15 @@ public class NearFilesActivity extends SwipeBackActivity {
         return s;
     }
 
-    public void getSorts(List<FileEntry> entries,String Stringid){
+    public void getSorts(List<FileEntry> entries,String code){
         // Sorting reorders the given list in place, so each later sort starts from the last order.
-        if (Stringid.equals(Code_julis)){           //按距离排序
+        if (code.equals(Code_julis)){           //按距离排序
             Collections.sort(entries, new Comparator<FileEntry>() {
                 @Override
                 public int compare(FileEntry f1, FileEntry f2) {
-                    Log.e("=======1", "b1.juli: " + f1.sortKey + "===b2.juli" + f2.sortKey + "\n");
-                    // Ascending, nearest first. sortKey must parse as a number.
-                    return Double.compare(Double.parseDouble(f1.sortKey), Double.parseDouble(f2.sortKey));
+                    Log.e("=======1", "b1.juli: " + f1.distance + "===b2.juli" + f2.distance + "\n");
+                    // Ascending, nearest first. distance must parse as a number.
+                    return Double.compare(Double.parseDouble(f1.distance), Double.parseDouble(f2.distance));
                 }
             });
             nearlyItemsAdapter = new NearlyItemsAdapter(entries, getApplicationContext());
@@ -255,13 +255,13 @@ public class NearFilesActivity extends SwipeBackActivity {
         }
         // This if is separate from the one above, so its else also runs after a distance sort and
         // sets a fresh adapter over the already sorted list.
-        if (Stringid.equals(Code_times)){           //按时间归类
+        if (code.equals(Code_times)){           //按时间归类
             Collections.sort(entries, new Comparator<FileEntry>() {
                 @Override
                 public int compare(FileEntry f1, FileEntry f2) {
-                    Log.e("=======2", "(b1.time+\"\") " + (f1.size + "") + "===(b2.time+\"\")" + (f2.size));
+                    Log.e("=======2", "(b1.time+\"\") " + (f1.time + "") + "===(b2.time+\"\")" + (f2.time));
                     // Ascending by time value, smallest first.
-                    return Long.compare(f1.size, f2.size);
+                    return Long.compare(f1.time, f2.time);
                 }
             });
             nearlyItemsAdapter = new NearlyItemsAdapter(entries, getApplicationContext());
@@ -281,7 +281,7 @@ public class NearFilesActivity extends SwipeBackActivity {
     /**
      * 下载
      */
-    public void Nearly_downs(String ftp){
+    public void download(String ftp){
         // An empty address only shows a toast. The download event below is still recorded on every
         // call.
         if (!StringUtils2.isEmpty(ftp)) {
@@ -416,7 +416,7 @@ public class NearFilesActivity extends SwipeBackActivity {
     /**
      * 播放
      */
-    public void Nearly_start(String ftp){
+    public void play(String ftp){
         CacheCleaner.playUrl(ftp, mContext, 0);
         Map<String,String> data = new HashMap<String,String>();
         data.put(AppConstants.EVENT_NEARBY_PLAY, AppConstants.EVENT_NEARBY_PLAY);
@@ -437,9 +437,9 @@ public class NearFilesActivity extends SwipeBackActivity {
          * at that moment.
          */
         private ViewHolder holder;
-        public NearlyItemsAdapter(List<FileEntry> nearlyItemsUtilsList, Context applicationContext) {
+        public NearlyItemsAdapter(List<FileEntry> entries, Context applicationContext) {
 
-            this.lvItemBeanList = nearlyItemsUtilsList;
+            this.lvItemBeanList = entries;
             this.context = applicationContext;
             mInflater = LayoutInflater.from(this.context);
         }
@@ -481,28 +481,28 @@ public class NearFilesActivity extends SwipeBackActivity {
 
 
 
-            FileEntry nearlyItemsUtils = lvItemBeanList.get(position);
+            FileEntry entry = lvItemBeanList.get(position);
 
-            holder.tv1.setText(nearlyItemsUtils.name);
-            holder.tv2.setText(nearlyItemsUtils.sortKey + "km");
-            // size is in seconds, so multiplying by 1000 converts it to milliseconds.
-            String times = DateUtils2.formatDate("MM-dd HH:mm:ss", nearlyItemsUtils.size * 1000L);//格式化时间
+            holder.tv1.setText(entry.name);
+            holder.tv2.setText(entry.distance + "km");
+            // time is in seconds, so multiplying by 1000 converts it to milliseconds.
+            String times = DateUtils2.formatDate("MM-dd HH:mm:ss", entry.time * 1000L);//格式化时间
             holder.tv3.setText("时间" + times);
 
-            if (nearlyItemsUtils != null){
+            if (entry != null){
                 // Listeners are set on every bind, so a recycled row never keeps another
                 // position's handler. The item is read again from the adapter's list at click
                 // time.
                 holder.lsbofangs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Nearly_start(lvItemBeanList.get(position).path);
+                        play(lvItemBeanList.get(position).path);
                     }
                 });
                 holder.lsxiazais.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Nearly_downs(lvItemBeanList.get(position).path);
+                        download(lvItemBeanList.get(position).path);
                     }
                 });
             }

@@ -3,14 +3,14 @@ package com.belrovia.media.ui;
 public class FileEntry implements Comparable {
   public String path;
   public String name;
-  public long size;
-  public String sortKey;
+  public long time;
+  public String distance;
 
   /**
-   * Orders by sortKey only. A null sortKey on either side throws NullPointerException.
+   * Orders by distance only. A null distance on either side throws NullPointerException.
    */
   public int compareKey(FileEntry entry) {
-    return sortKey.compareTo(entry.sortKey);
+    return distance.compareTo(entry.distance);
   }
 
   @Override
