@@ -213,7 +213,7 @@ public class AddDownUrlActivity extends SwipeBackActivity {
     public final int SDK_PERMISSION_REQUEST = 127;
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void getPersimmions() {
+    public void getPermissions() {
         // Runtime permission checks exist only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();

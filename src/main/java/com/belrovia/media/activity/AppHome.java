@@ -86,29 +86,29 @@ public class AppHome extends FragmentActivity {
 
 	private void DownloadAD(final String url) {
 		String fileName = FileUtils.getFileName(url);
-		String apk5 = FileUtils.getSdcardPath("duguad" + File.separator
+		String path = FileUtils.getSdcardPath("duguad" + File.separator
 				+ fileName);
-		final File file5 = new File(apk5);
+		final File file = new File(path);
 		// 获取广告是否下载成功标志
 		PrefsUtils.getBoolean(mContext, "adloaded");
 
 		// 判断文件是否存在
-		boolean fileisexist = file5.exists();
+		boolean fileisexist = file.exists();
 		KJLoger.debug("文件存在吗??fileisexist = " + fileisexist);
 		// 获取文件大小，如果大小为0说明没有下载到
-		long filesize5 = 0;
+		long fileSize = 0;
 		try {
-			filesize5 = file5.length();
+			fileSize = file.length();
 		} catch (Exception e) {
 			KJLoger.debug("获取文件大小出现异常");
 		}
-		if (fileisexist && filesize5 != 0) {
+		if (fileisexist && fileSize != 0) {
 			PrefsUtils.putBoolean(mContext, "adloaded", true);
 		} else {
 			System.out.println("目前是临时文件，有没有下载");
 			PrefsUtils.putBoolean(mContext, "adloaded", false);
 			// 使用KJHttp开启下载
-			XGApplication.getKJHttp().download(apk5, url, new HttpCallBack() {
+			XGApplication.getKJHttp().download(path, url, new HttpCallBack() {
 
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
@@ -192,7 +192,7 @@ public class AppHome extends FragmentActivity {
 
 		LogCatHelper.createLogDir(getApplicationContext());
 		LogCatHelper.getInstance(getApplicationContext()).start();
-		getPersimmions();
+		getPermissions();
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		lock = wifi.createMulticastLock("xg wifi");
 		lock.acquire();
@@ -406,7 +406,7 @@ public class AppHome extends FragmentActivity {
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
-	private void getPersimmions() {
+	private void getPermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<String>();
 			if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -156,7 +156,7 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
         isLeaving = false;
         // The last tap is backdated by 1200 ms so the first tap is never treated as too fast.
         lastClickTime = System.currentTimeMillis() - 1200;
-        getPersimmions();  //Android 6.0 动态获取权限
+        getPermissions();  //Android 6.0 动态获取权限
 
         mAnimationSet1 = initAnimationSet();
 
@@ -213,7 +213,7 @@ public class RadiosActivity extends SwipeBackActivity implements LocationHelper.
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void getPersimmions() {
+    public void getPermissions() {
         // Runtime permission requests exist only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();

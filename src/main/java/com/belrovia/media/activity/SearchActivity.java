@@ -73,7 +73,7 @@ public class SearchActivity extends Activity {
 	ArrayList<String> mListText = new ArrayList<String>();
 	SearchHistoryAdapter searchHistoryAdapter;
 	Handler myhandler = new Handler();
-	List<AppPackage> sqUtilsList;
+	List<AppPackage> historyList;
 	PackageDao sqdao;
 	String keyValue = "";
 	TextView search_3click_alls,search_3click_tvs,search_3click_movies;
@@ -99,11 +99,11 @@ public class SearchActivity extends Activity {
 		setOnClick();
 
 		// 加载数据库
-		DatabaseHelper sqUtils = new DatabaseHelper(getApplicationContext(), AppConstants.DATABASE_NAME);
+		DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext(), AppConstants.DATABASE_NAME);
 		// The database is opened for writing, then closed, before PackageDao is built and before
 		// findAll reads history below.
-		sqUtils.getWritableDatabase();
-		sqUtils.close();
+		dbHelper.getWritableDatabase();
+		dbHelper.close();
 		sqdao = new PackageDao(getApplicationContext(), AppConstants.DATABASE_NAME);
 		
 			//默认显示历史 隐藏自己
@@ -115,11 +115,11 @@ public class SearchActivity extends Activity {
 			// GONE. The panel was made visible just above, so the check always holds here.
 			if (search_history_mains.getVisibility() < 7) {
 				// 得到搜索历史集合
-				sqUtilsList = sqdao.findAll();
+				historyList = sqdao.findAll();
 				// Both tests mean the same thing: the list is non-empty. An empty history sets no
 				// adapter, so the list stays blank.
-				if (sqUtilsList.size() > 0 || sqUtilsList.isEmpty() == false) {
-					searchHistoryAdapter = new SearchHistoryAdapter(getApplicationContext(), sqUtilsList);
+				if (historyList.size() > 0 || historyList.isEmpty() == false) {
+					searchHistoryAdapter = new SearchHistoryAdapter(getApplicationContext(), historyList);
 					search_historys.setAdapter(searchHistoryAdapter);
 				}
 			}
@@ -279,10 +279,10 @@ public class SearchActivity extends Activity {
 					search_changes_grid.setVisibility(View.GONE);
 					search_3click.setVisibility(View.GONE);
 
-					sqUtilsList = sqdao.findAll();
-					if (sqUtilsList.size() > 0 || !sqUtilsList.isEmpty()) {
+					historyList = sqdao.findAll();
+					if (historyList.size() > 0 || !historyList.isEmpty()) {
 						Log.e("run: keyValue112:", "run:" + keyValue);
-						searchHistoryAdapter = new SearchHistoryAdapter(getApplicationContext(), sqUtilsList);
+						searchHistoryAdapter = new SearchHistoryAdapter(getApplicationContext(), historyList);
 						search_historys.setAdapter(searchHistoryAdapter);
 					}
 				} else {
@@ -338,8 +338,8 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 得到搜索历史集合
-				sqUtilsList = sqdao.findAll();
-				if (sqUtilsList.size() > 0 || !sqUtilsList.isEmpty()) {
+				historyList = sqdao.findAll();
+				if (historyList.size() > 0 || !historyList.isEmpty()) {
 					new RemindDialog.Builder(mContext).setTitle("提示").setMessage("确定情况历史记录吗?")
 							.setPositive("确认", new DialogInterface.OnClickListener() {
 								@Override
@@ -348,8 +348,8 @@ public class SearchActivity extends Activity {
 									// The list is cleared first and then deleted from the
 									// database, so the screen shows no history even before the
 									// next findAll.
-									sqUtilsList.clear();
-									searchHistoryAdapter = new SearchHistoryAdapter(getApplicationContext(),sqUtilsList);
+									historyList.clear();
+									searchHistoryAdapter = new SearchHistoryAdapter(getApplicationContext(),historyList);
 									search_historys.setAdapter(searchHistoryAdapter);
 									sqdao.deleteDatabase(AppConstants.DATABASE_NAME);
 								}
@@ -370,9 +370,9 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!DateUtils2.isDoubleClick()) {
-					// Indexes sqUtilsList, which must remain the list behind the current history
+					// Indexes historyList, which must remain the list behind the current history
 					// adapter. Otherwise the position points at the wrong entry.
-					String titles = sqUtilsList.get(position).getName();
+					String titles = historyList.get(position).getName();
 					// setText also fires afterTextChanged, which posts eChangedChangers for the
 					// same text. That queues a second request besides the direct call below.
 					eSearch.setText(titles);

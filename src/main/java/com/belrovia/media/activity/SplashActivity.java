@@ -275,7 +275,7 @@ public class SplashActivity extends Activity {
     /**
      * @param url 点击广告后打开的地址
      */
-    public void IntallAPK(final String url) {
+    public void openAdUrl(final String url) {
         new Thread() {
             @Override
             public void run() {
@@ -294,7 +294,7 @@ public class SplashActivity extends Activity {
     }
     //移动影响点击事件
     @OnTouch({R.id.splash_ad})
-    public boolean QiantieOnTouch(View v,MotionEvent event) {
+    public boolean onAdTouch(View v,MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: // 按下
                 downX = (int) event.getRawX();
@@ -313,7 +313,7 @@ public class SplashActivity extends Activity {
                     map.put(AppConstants.AD_CLICK, AppConstants.AD_CLICK);
                     MobclickAgent.onEvent(mContext, AppConstants.AD_CLICK_WITH_PARAMS, map);
                     MobclickAgent.onEvent(mContext, AppConstants.AD_CLICK);
-                    IntallAPK(adUrl);
+                    openAdUrl(adUrl);
                     ActivityLauncher.startActivity(mContext, AppHome.class,null);
                     finish();
                 }

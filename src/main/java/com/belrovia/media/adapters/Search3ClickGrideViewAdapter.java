@@ -69,9 +69,9 @@ public class Search3ClickGrideViewAdapter extends CommonAdapter {
                 Log.e("122222222actor:","" + search_actor);
                 holder.search_actor.setText(search_actor);
 
-                String status = data.optString("director");
-                Log.e("122222222status:","" + status);
-                holder.search_director.setText(status);
+                String search_director = data.optString("director");
+                Log.e("122222222search_director:","" + search_director);
+                holder.search_director.setText(search_director);
 
                 String search_year = data.optString("year");
                 Log.e("122222222search_year:","" + search_year);
@@ -81,9 +81,9 @@ public class Search3ClickGrideViewAdapter extends CommonAdapter {
                 Log.e("122222222search_area:","" + search_area);
                 holder.search_area.setText(search_area);
 
-                String ssearch_rank = data.optString("rank");
-                Log.e("122222222ssearch_rank:","" + ssearch_rank);
-                holder.search_rank.setText(ssearch_rank);
+                String search_rank = data.optString("rank");
+                Log.e("122222222search_rank:","" + search_rank);
+                holder.search_rank.setText(search_rank);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

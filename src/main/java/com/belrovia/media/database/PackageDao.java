@@ -10,10 +10,10 @@ import java.util.List;
 
 public class PackageDao {
 	private DatabaseHelper databaseHelper;
-	Context dbHelper;
+	Context context;
 
 	public PackageDao(Context context,String name) {
-		dbHelper=context;
+		this.context=context;
 		databaseHelper = new DatabaseHelper(context,name);
 	}
 	
@@ -52,19 +52,19 @@ public class PackageDao {
 
 	public boolean isExists(String name) {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
-		boolean bReult=false;
+		boolean exists=false;
 		Cursor c = db.rawQuery("select * from apppackage where name=?",
 				new String[] { name });
 		if (c.moveToNext())
-			bReult=true;
+			exists=true;
 		c.close();
 		db.close();
-		return bReult;
+		return exists;
 	}
 
 	public void deleteDatabase(String title) {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
-		dbHelper.deleteDatabase(title);
+		context.deleteDatabase(title);
 		db.close();
 	}
 

@@ -107,8 +107,8 @@ public abstract class BaseFragment extends Fragment {
 	protected int measureGridHeight() {
 		// Four columns leave five 10dp gaps. Example at 3px per dp on a 1080px screen: gaps 150,
 		// cover width (1080-150)/4 = 232.
-		int colDialue = DisplayUtils.dpToPx(mContext,10.0F) * 5;// 宽度总递增
-		coverWidth = (screenWidth - colDialue) / 4;
+		int gapsWidth = DisplayUtils.dpToPx(mContext,10.0F) * 5;// 宽度总递增
+		coverWidth = (screenWidth - gapsWidth) / 4;
 
 		// Covers are 4:5, so 232 wide gives 290 high. Two rows of cover plus 30dp title, plus one
 		// 10dp gap: (290+90)*2+30 = 790.

@@ -114,14 +114,14 @@ public class DownLoadManagerFragment extends BaseFragment {
 		ActivityLauncher.startActivity(mContext, AddDownUrlActivity.class, null);
 	}
 	@OnClick(R.id.fragment_down_leidas_ib)
-	private void LeidasLoadUrlClick(View v) {
+	private void LeidasClick(View v) {
 		ActivityLauncher.startActivity(mContext, RadiosActivity.class, null);
 	}
 	
 	
 	// Bound to the edit button but does nothing yet.
 	@OnClick(R.id.fragment_down_edit)
-	private void LettersClick(View v) {
+	private void editClick(View v) {
 	}
 	
 	

@@ -6,9 +6,9 @@ import org.kymjs.kjframe.http.HttpCallBack;
 
 final class UpdateCallback extends HttpCallBack {
 	@Override
-	public void onFailure(int status, String messsage) {
-		super.onFailure(status, messsage);
-		Toast.makeText(UpdateChecker.activity, messsage, Toast.LENGTH_SHORT).show();
+	public void onFailure(int status, String message) {
+		super.onFailure(status, message);
+		Toast.makeText(UpdateChecker.activity, message, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
